@@ -1,0 +1,27 @@
+package cn.net.lanbeza.modules.msg.dao;
+
+import cn.net.lanbeza.common.persistence.CrudDao;
+import cn.net.lanbeza.common.persistence.annotation.MyBatisDao;
+import cn.net.lanbeza.modules.msg.entity.PushMessage;
+import cn.net.lanbeza.modules.sys.entity.User;
+
+import java.util.List;
+
+/**
+ * 推送消息DAO接口
+ *
+ */
+@MyBatisDao(dataSourceName = "default")
+public interface PushMessageDao extends CrudDao<PushMessage> {
+
+	void insertDetail(String id, String pm_id, String userName, String userCode);
+
+	List<User> findUsers(String pm_id);
+
+	List<PushMessage> findDelayMessageList(PushMessage pushMessage);
+
+	void updatePushResult(PushMessage pushMessage);
+
+	void markAsRead(String id, String userCode);
+	
+}
