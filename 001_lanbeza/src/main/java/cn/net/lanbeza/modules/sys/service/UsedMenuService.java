@@ -1,6 +1,7 @@
 package cn.net.lanbeza.modules.sys.service;
 
 import cn.net.lanbeza.common.service.CrudService;
+import cn.net.lanbeza.common.utils.StringUtils;
 import cn.net.lanbeza.modules.sys.dao.UsedMenuDao;
 import cn.net.lanbeza.modules.sys.entity.UsedMenu;
 import cn.net.lanbeza.modules.sys.entity.User;
@@ -29,10 +30,10 @@ public class UsedMenuService extends CrudService<UsedMenuDao, UsedMenu> {
         User user = UserUtils.getUser();
         usedMenu.setUserId(user.getUserCode());
 
-        // The existence count is read before the empty-id check; an empty menu id saves nothing.
+        // The existence count is read before the blank-id check; a blank menu id saves nothing.
         Integer num = dao.getUsedMenuExists(usedMenu);
 
-        if (!"".equals(usedMenu.getMenuId())) {
+        if (StringUtils.isNotBlank(usedMenu.getMenuId())) {
             // An existing entry is updated; a new one starts with a click count of 1.
             if (num > 0) {
                 // 已存在则更新
@@ -73,9 +74,9 @@ public class UsedMenuService extends CrudService<UsedMenuDao, UsedMenu> {
         User user = UserUtils.getUser();
         usedMenu.setUserId(user.getUserCode());
 
-        // Deletion is limited to the current user's entries, and an empty menu id deletes nothing
+        // Deletion is limited to the current user's entries, and a blank menu id deletes nothing
         // and returns "false".
-        if (!"".equals(usedMenu.getMenuId())) {
+        if (StringUtils.isNotBlank(usedMenu.getMenuId())) {
             num = dao.deleteUsedMenu(usedMenu);
         }
 

@@ -301,6 +301,8 @@ public class UserService extends CrudService<UserDao, User> {
 			MsgUtils.push("sms", contentTitle, contentText, null, null, receiverCodes);
 		}
 		
+		// 清除用户缓存
+		UserUtils.clearCache(user);
 	}
 	
 	@Transactional(readOnly = false)

@@ -85,7 +85,7 @@ public class LogController extends BaseController {
 	 * 日志分页查询
 	 */
 	@RequiresPermissions("sys:log:view")
-	@RequestMapping(value = {"visitedMonth", ""})
+	@RequestMapping(value = "visitedMonth")
 	public String visitedMonth(Log log, HttpServletRequest request, HttpServletResponse response, Model model) {
 
 		Page<Log> page = logService.findPage(new Page<Log>(request, response), log);
