@@ -13,9 +13,11 @@ import org.springframework.test.web.servlet.MockMvc;
 
 /**
  * Tests that run through the real Shiro filter chain, signed in through the real login form.
+ * Every test class keeps this one context configuration: PropertyLoader hands the settings only to
+ * the first context of a JVM, so a second, differently configured context would start without them.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 public abstract class SignedInTestBase {
 
