@@ -13,7 +13,7 @@
 	<p>密码：<input type="password" name="password"></p>
 	<p>验证码：<input type="text" name="validCode" size="6">
 		<img src="${ctx}/validCode" alt="验证码" title="看不清，换一张" onclick="this.src='${ctx}/validCode?'+new Date().getTime()"></p>
-	<p><button type="submit">登录</button></p>
+	<p><button type="submit">登录</button> <a href="${ctx}/forgetPwd">忘记密码</a> <a href="${ctx}/forgetPwd#reg">注册账号</a></p>
 </form>
 </body>
 </html>

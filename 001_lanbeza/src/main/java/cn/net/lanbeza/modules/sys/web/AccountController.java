@@ -140,8 +140,12 @@ public class AccountController extends BaseController {
 								u.getPwdQuestionAnswer2())
 						&& UserService.validatePassword(user.getPwdQuestionAnswer3(),
 								u.getPwdQuestionAnswer3())) {
-					userService.updatePassword(u.getUserCode(), u.getCorpCode(),
-							user.getPassword());
+					try {
+						userService.updatePassword(u.getUserCode(), u.getCorpCode(),
+								user.getPassword());
+					} catch (ServiceException se) {
+						return renderResult("false", se.getMessage());
+					}
 					return renderResult("true", "恭喜你，您的账号 " + user.getLoginCode() + " 密码修改成功！");
 				} else {
 					return renderResult("false", "您填写的密保问题答案不正确！");
@@ -242,9 +246,8 @@ public class AccountController extends BaseController {
 				u.setMobile(user.getMobile());
 				u.setUserType(userType);
 				u.setMgrType("0");
-				userService.addUser(u);
-
 				try {
+					userService.addUser(u);
 					userService.updatePassword(u.getUserCode(), user.getPassword());
 				} catch (ServiceException se) {
 					return renderResult("false", se.getMessage());
@@ -274,8 +277,10 @@ public class AccountController extends BaseController {
 			String contentText = "尊敬的用户，您好!\n\n您的验证码是：" + code + "（请勿透露给其他人）\n\n"
 					+ "请复制后，填写在你的验证码窗口完成验证。" + "\n\n本邮件由系统自动发出，请勿回复。" + "\n\n感谢您的使用。";
 			String receiverCodes = user.getEmail();
-			MsgUtils.push("email", contentTitle, contentText, null, null,
-					"[CODE]" + receiverCodes);
+			if (!MsgUtils.push("email", contentTitle, contentText, null, null,
+					"[CODE]" + receiverCodes)) {
+				return renderResult("false", "邮件发送失败，请联系管理员！");
+			}
 		} catch (Exception e) {
 			logger.error(title + "发送邮件错误。", e);
 			return renderResult("false", "系统出现了点问题，错误信息：" + e.getMessage());
@@ -297,8 +302,10 @@ public class AccountController extends BaseController {
 					+ "验证码";
 			String contentText = "您好，您的验证码是：" + code + "（请勿透露给其他人）" + "感谢您的使用。";
 			String receiverCodes = user.getMobile();
-			MsgUtils.push("sms", contentTitle, contentText, null, null,
-					"[CODE]" + receiverCodes);
+			if (!MsgUtils.push("sms", contentTitle, contentText, null, null,
+					"[CODE]" + receiverCodes)) {
+				return renderResult("false", "短信发送失败，请联系管理员！");
+			}
 		} catch (Exception e) {
 			logger.error(title + "发送短信错误。", e);
 			return renderResult("false", "系统出现了点问题，错误信息：" + e.getMessage());
