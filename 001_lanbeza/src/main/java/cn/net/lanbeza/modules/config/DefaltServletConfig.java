@@ -1,5 +1,9 @@
 package cn.net.lanbeza.modules.config;
 
+import org.springframework.web.servlet.config.annotation.ResourceHandlerRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
+
+import cn.net.lanbeza.common.config.Global;
 import cn.net.lanbeza.modules.sys.web.ValidateCodeServlet;
 
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
@@ -23,4 +27,16 @@ public class DefaltServletConfig {
         return bean;
     }
 
+    /**
+     * 上传文件访问：/userfiles/** 对应 基础目录/userfiles/
+     */
+    @Bean
+    public WebMvcConfigurerAdapter userfilesConfigurer() {
+        return new WebMvcConfigurerAdapter() {
+            @Override
+            public void addResourceHandlers(ResourceHandlerRegistry registry) {
+                registry.addResourceHandler("/userfiles/**").addResourceLocations("file:" + Global.getUserfilesBaseDir(""));
+            }
+        };
+    }
 }

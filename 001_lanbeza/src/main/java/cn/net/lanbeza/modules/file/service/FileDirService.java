@@ -98,10 +98,10 @@ public class FileDirService extends TreeService<FileDirDao, FileDir> {
 	 * 判断目录下是否有文件
 	 */
 	public boolean findFile(FileDir fileDir) {
-		// Only the directory id is used as a filter; any file record in the directory counts, so
+		// The directory and its subdirectories are searched; any file record there counts, so
 		// it returns true even for a single match.
 		FileUser fileUser = new FileUser();
-		fileUser.setDirId(fileDir.getDirId());
+		fileUser.setFileDir(fileDir);
 		List<FileUser> list = fileUserDao.findList(fileUser);
 		if(null != list && list.size() > 0) {
 			return true;

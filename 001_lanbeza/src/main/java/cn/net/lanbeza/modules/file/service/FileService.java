@@ -166,8 +166,9 @@ public class FileService extends BaseService {
 					// exists, so repeated saves do not duplicate links.
 					List<FileUserBiz> l = fileUserBizDao.findList(fileUserBiz); 
 					if (l == null || l.isEmpty() || l.size() <= 0) {
-						// The same fileUserBiz object is reused for every id; preInsert is called
-						// each time.
+						// The same fileUserBiz object is reused for every id; its id is cleared so
+						// preInsert gives each link a new one.
+						fileUserBiz.setFileUserBizId(null);
 						fileUserBiz.preInsert();
 						fileUserBizDao.insert(fileUserBiz);
 					}
@@ -212,12 +213,14 @@ public class FileService extends BaseService {
 	 */
 	@Transactional(readOnly = false)
 	public int updateFileDir(FileUser fileUser) {
-		// Every id is written in turn, but only the last one remains set when updateFileDir runs.
+		// Every id is written in turn and each one is moved.
 		String[] fileUserIds = fileUser.getFileUserId().split(",");
+		int count = 0;
 		for (String fileUserId : fileUserIds) {
 			fileUser.setFileUserId(fileUserId);
+			count += fileUserDao.updateFileDir(fileUser);
 		}
-		return fileUserDao.updateFileDir(fileUser);
+		return count;
 	}
 	
 	public void save(FileParms fileParms, File file) throws ServiceException {

@@ -177,7 +177,8 @@ public class FileController extends BaseController {
 							fileEntity.setFileSuffix(fileSuffix); // 文件后缀
 							fileEntity.setFileType(file.getContentType()); // 文件类型
 
-							// 组装文件实体
+							// 组装文件实体（已有记录而磁盘文件丢失时为更新）
+							fileEntity.setIsNewRecord(StringUtils.isBlank(fileEntity.getFileId()));
 							fileEntity.preInsert();
 							
 							// 上传至本地服务器
@@ -205,7 +206,6 @@ public class FileController extends BaseController {
 							fileUploadServiceExtend.uploadFile(fileEntity);
 
 							// 存储至文件实体
-							fileEntity.setIsNewRecord(true);
 							fileService.saveFile(fileEntity);
 
 							// 上传成功回调
@@ -324,6 +324,9 @@ public class FileController extends BaseController {
 					// 数据异常
 					return renderResult("false", "数据异常！");
 				}
+			} else {
+				// 文件被业务使用：只删除用户文件关联
+				fileService.deleteFileUser(fileUser);
 			}
 
 			return renderResult("true", "删除文件成功！");
@@ -493,8 +496,10 @@ public class FileController extends BaseController {
 	@RequestMapping(value = "delFileUpload")
 	public String delFileUpload(FileUser fileUser) {
 
-		// 删除文件
-		fileService.deleteFileUser(fileUser);
+		// 删除文件（逗号分隔的多个）
+		for (String fileUserId : StringUtils.split(fileUser.getFileUserId(), ",")) {
+			fileService.deleteFileUser(new FileUser(fileUserId));
+		}
 
 		return renderResult("true", "删除成功！");
 	}

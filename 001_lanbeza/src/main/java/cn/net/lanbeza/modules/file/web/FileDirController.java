@@ -293,7 +293,7 @@ public class FileDirController extends BaseController{
 			List<Role> roleList = UserUtils.getUser().getRoleList();
 			String roleString = "";
 			for(Role r : roleList){
-				roleString += r.getRoleCode();
+				roleString += r.getRoleCode() + ",";
 			}
 			fileDir.setDirName(roleString);
 			List<FileDir> list = fileDirService.userDirRead(fileDir);
