@@ -57,8 +57,12 @@ public class IconUtils {
      */
     public static String getFileRootPath() {
         // The classpath root sits under WEB-INF, so cutting at "/WEB-INF" gives the web
-        // application directory; this throws if that segment is absent.
+        // application directory. Outside an exploded war (executable war, tests) the upload base
+        // directory is used, whose /userfiles/ is served as /userfiles/**.
         String path = TagController.class.getResource("/").getPath();
+        if (!path.startsWith("/") || path.indexOf(WEB_INF) == -1) {
+            return Global.getUserfilesBaseDir();
+        }
         return path.substring(0, path.indexOf(WEB_INF));
     }
 

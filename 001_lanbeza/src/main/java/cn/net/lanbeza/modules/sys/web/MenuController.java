@@ -92,9 +92,9 @@ public class MenuController extends BaseController {
 			if (StringUtils.isBlank(menu.getMenuCode())) {
 				Menu menuChild = new Menu();
 				menuChild.setParent(new Menu(menu.getParent().getMenuCode()));
-				// The query runs with the form's own menu as the filter; menuChild is built but
-				// not passed in.
-				List<Menu> list = menuService.findList(menu);
+				// The query runs with menuChild, which carries only the parent, so the result is
+				// exactly the siblings.
+				List<Menu> list = menuService.findList(menuChild);
 				if (list.size() > 0) {
 					// This takes the sort number of the last entry in the returned list, so the
 					// step depends on the order findList returns.

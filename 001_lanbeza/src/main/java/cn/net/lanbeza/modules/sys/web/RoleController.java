@@ -21,6 +21,8 @@ import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 角色Controller
@@ -77,9 +79,9 @@ public class RoleController extends BaseController {
 		if (StringUtils.isBlank(role.getIsShow())) {
 			role.setIsShow("1");
 		}
-		// Rechecked on show, hide, delete and saveDataScope: a role flagged isSys "1" can only be
-		// changed by a super admin.
-		if ("1".equals(role.getIsSys()) && !role.getCurrentUser().isSuperAdmin()) {
+		// Rechecked on show, hide, delete and saveDataScope: a role flagged isSys "1" (as stored,
+		// see isSysRole) can only be changed by a super admin.
+		if (isSysRole(role) && !role.getCurrentUser().isSuperAdmin()) {
 			return renderResult("false", "越权操作，只有超级管理员才能修改此数据！");
 		}
 		StringBuilder message = new StringBuilder();
@@ -107,7 +109,7 @@ public class RoleController extends BaseController {
 		if (Global.isDemoMode()){
 			return renderResult("false", "演示模式，不允许操作！");
 		}
-		if ("1".equals(role.getIsSys()) && !role.getCurrentUser().isSuperAdmin()) {
+		if (isSysRole(role) && !role.getCurrentUser().isSuperAdmin()) {
 			return renderResult("false", "越权操作，只有超级管理员才能修改此数据！");
 		}
 		roleService.show(role);
@@ -121,7 +123,7 @@ public class RoleController extends BaseController {
 		if (Global.isDemoMode()){
 			return renderResult("false", "演示模式，不允许操作！");
 		}
-		if ("1".equals(role.getIsSys()) && !role.getCurrentUser().isSuperAdmin()) {
+		if (isSysRole(role) && !role.getCurrentUser().isSuperAdmin()) {
 			return renderResult("false", "越权操作，只有超级管理员才能修改此数据！");
 		}
 		roleService.hide(role);
@@ -140,7 +142,7 @@ public class RoleController extends BaseController {
 		if (Role.CORP_ADMIN_ROLE_CODE.equals(role.getRoleCode())) {
 			return renderResult("false", "非法操作，此角色为内置角色，不允许删除！");
 		}
-		if ("1".equals(role.getIsSys()) && !role.getCurrentUser().isSuperAdmin()) {
+		if (isSysRole(role) && !role.getCurrentUser().isSuperAdmin()) {
 			return renderResult("false", "越权操作，只有超级管理员才能修改此数据！");
 		}
 		// A role still assigned to any user is refused rather than removed along with its
@@ -211,6 +213,15 @@ public class RoleController extends BaseController {
 		return hasUserRole(userCode, roleCode);
 	}
 	
+	/**
+	 * 是否系统角色：按绑定请求参数之前的原记录判断，提交的isSys不能绕过超级管理员检查
+	 */
+	private boolean isSysRole(Role role) {
+		Object old = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest()
+				.getAttribute(WEB_DATA_BINDER_SOURCE);
+		return "1".equals((old instanceof Role ? (Role) old : role).getIsSys());
+	}
+
 	/*********************************************************
 	 * 						角色数据权限处理				 	*
 	 ********************************************************/
@@ -246,7 +257,7 @@ public class RoleController extends BaseController {
 			role.setIsShow("1");	
 		}
 
-		if ("1".equals(role.getIsSys()) && !role.getCurrentUser().isSuperAdmin()) {
+		if (isSysRole(role) && !role.getCurrentUser().isSuperAdmin()) {
 			return renderResult("false", "越权操作，只有超级管理员才能修改此数据！");
 		}
 		

@@ -103,7 +103,7 @@ public class TagController extends BaseController {
             String filePath = rootPath + File.separator + path;
             // 只允许删除图标根目录下的文件
             try {
-                String rootCanonical = new File(rootPath).getCanonicalPath();
+                String rootCanonical = new File(IconUtils.getFileRootPath("")).getCanonicalPath();
                 String fileCanonical = new File(filePath).getCanonicalPath();
                 if (!fileCanonical.startsWith(rootCanonical + File.separator)) {
                     return renderResult("false", "删除失败！");
