@@ -16,6 +16,8 @@ public interface PushMessageDao extends CrudDao<PushMessage> {
 
 	void insertDetail(String id, String pm_id, String userName, String userCode);
 
+	void deleteDetail(String pmId);
+
 	List<User> findUsers(String pm_id);
 
 	List<PushMessage> findDelayMessageList(PushMessage pushMessage);

@@ -219,7 +219,7 @@ public class MessageService extends CrudService<MessageDao, Message> {
 					}
 
 				}
-			}.run();
+			}.start();
 		}
 	}
 

@@ -41,6 +41,7 @@ public class PushMessageService extends CrudService<PushMessageDao, PushMessage>
 	@Transactional(readOnly = false)
 	public void save(PushMessage pushmessage) {
 		super.save(pushmessage);
+		dao.deleteDetail(pushmessage.getId());
 		if(pushmessage.getRevicerType() == 2){
 			for(User user : pushmessage.getUsers()){
 				dao.insertDetail(IdGen.nextId(), pushmessage.getId(), user.getUserName(), user.getUserCode());

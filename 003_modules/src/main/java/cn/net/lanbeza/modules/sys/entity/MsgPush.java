@@ -16,7 +16,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import org.hibernate.validator.constraints.Length;
 
 /**
- * 消息推送Entity（待推送表sys_msg_push，已推送表sys_msg_pushed，主键id）
+ * 消息推送Entity（表sys_msg_push，主键id；推送状态为0的是待推送队列，其余为推送历史）
  */
 public class MsgPush extends DataEntity<MsgPush> {
 
@@ -44,7 +44,7 @@ public class MsgPush extends DataEntity<MsgPush> {
 
 	private String[] msgTypes;		// 查询条件：消息类型
 	private Date endPlanPushDate;	// 查询条件：计划推送时间截止
-	private boolean pushed;			// 查询条件：true查已推送表
+	private boolean pushed;			// 查询条件：true查推送历史
 
 	public MsgPush() {
 		super();
@@ -262,7 +262,7 @@ public class MsgPush extends DataEntity<MsgPush> {
 	}
 
 	/**
-	 * true时读写已推送表sys_msg_pushed
+	 * true时查推送历史（推送状态不为0）
 	 */
 	public boolean isPushed() {
 		return pushed;

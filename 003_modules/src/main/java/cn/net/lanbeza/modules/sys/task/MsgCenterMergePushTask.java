@@ -50,9 +50,8 @@ public class MsgCenterMergePushTask extends BaseService implements MsgPushTask {
 
 		logger.info("==== 消息发送服务（启动）推送到消息中心 ====================");
 
-		// Config is reported missing only when all three properties are blank; a single blank
-		// value still lets the run go on.
-		if (StringUtils.isBlank(servUrl) && StringUtils.isBlank(username) && StringUtils.isBlank(password)) {
+		// Any blank property stops the run.
+		if (StringUtils.isBlank(servUrl) || StringUtils.isBlank(username) || StringUtils.isBlank(password)) {
 			logger.error("请在application.properties中配置msg.center.serviceUrl、msg.center.loginUsername、msg.center.loginPassword参数。");
 		} else {
 
@@ -138,8 +137,8 @@ public class MsgCenterMergePushTask extends BaseService implements MsgPushTask {
 				// leaves them pending for the next run.
 				if (success){
 					MsgPush mp = null;
-					// Loops by pages of 30: each pass marks rows so they no longer match status
-					// "0"... and the next query returns the rest until none are left.
+					// Loops by pages of 30: each pass marks rows pushed so they leave the
+					// pending query (push_status 0), and the next query returns the rest until none are left.
 					do{
 
 						// 查询要发送的消息推送记录

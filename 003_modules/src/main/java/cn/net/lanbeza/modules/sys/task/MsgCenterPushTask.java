@@ -50,9 +50,8 @@ public class MsgCenterPushTask extends BaseService implements MsgPushTask {
 
 		logger.info("==== 消息发送服务（启动）推送到消息中心 ====================");
 
-		// All three properties must be blank to stop the run; any single one being set lets it
-		// proceed.
-		if (StringUtils.isBlank(servUrl) && StringUtils.isBlank(username) && StringUtils.isBlank(password)) {
+		// Any blank property stops the run.
+		if (StringUtils.isBlank(servUrl) || StringUtils.isBlank(username) || StringUtils.isBlank(password)) {
 			logger.error("请在application.properties中配置msg.center.serviceUrl、msg.center.loginUsername、msg.center.loginPassword参数。");
 		} else {
 

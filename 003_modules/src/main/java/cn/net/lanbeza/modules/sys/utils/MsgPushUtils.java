@@ -109,7 +109,6 @@ public class MsgPushUtils {
             } else {
                 msgPush.setReceiveUserCode(receiveUserCode);
             }
-            msgPush.setReceiveUserCode(receiveUserCode);
             msgPush.setPlanPushDate(planPushDate);
             msgPush.setIsMergePush(isMergePush);
             push(msgPush);
