@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -87,6 +88,7 @@ public class MsgCenterPushTaskTest extends SignedInTestBase {
 
         List<String> lines = lines("\"bizType\":\"test6\"");
         assertEquals(lines.toString(), 2, lines.size());
+        Collections.sort(lines);   // the queue is read in no fixed order within one second
         assertTrue(lines.get(0), lines.get(0).contains("\"receiverCode\":\"13800000001\"") && lines.get(0).contains("您的验证码是 1234"));
         assertTrue(lines.get(1), lines.get(1).contains("\"type\":\"4\"") && lines.get(1).contains("a@example.com"));
         assertEquals("1", pushStatus("k1"));
