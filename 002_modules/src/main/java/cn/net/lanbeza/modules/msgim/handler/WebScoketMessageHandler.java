@@ -62,6 +62,9 @@ public class WebScoketMessageHandler extends AbstractWebSocketHandler {
     		String userCode = (String) session.getAttributes().get("userCode");
     		String userName = (String) session.getAttributes().get("userName");
     		WebSocketPayload payload = JsonMapper.fromJsonString(message.getPayload(), WebSocketPayload.class);
+    		if (payload == null) {
+    			return;
+    		}
     		if ("sendMessage".equals(payload.getAction())){
     			payload.getMine().setId(userCode);
     			payload.getMine().setUsername(userName);
@@ -101,7 +104,7 @@ public class WebScoketMessageHandler extends AbstractWebSocketHandler {
 			}
     		if ("receiveMessage".equals(payload.getAction())){
     			MsgImRecord record = new MsgImRecord();
-    			record.setId(payload.getCid());
+    			record.setId(payload.getCid() + "_" + userCode); // 记录编号为 cid_接收者
     			record.setReceiveDate(new Date());
     			msgimRecordService.updateReceiveDate(record);
     		}
@@ -211,7 +214,7 @@ public class WebScoketMessageHandler extends AbstractWebSocketHandler {
         			sessionMap.remove(wss.getId());
         			continue;
         		}
-        		if ("online".equals(userOnlineStatusMap.get(userCode))) {
+        		if ("online".equals(getOnlineStatus(userCode))) {
         			onlineList.add(userCode);
         		}
         	}

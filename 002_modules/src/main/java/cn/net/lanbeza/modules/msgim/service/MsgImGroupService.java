@@ -64,7 +64,7 @@ public class MsgImGroupService extends CrudService<MsgImGroupDao, MsgImGroup> {
 			WebSocketPayload payload = new WebSocketPayload();
 			payload.setAction("addGroup");
 			LayimGroup group = payload.getGroup();
-			group.setId(msgImGroup.getId());
+			group.setId(msgImGroup.getGroupId());
 			group.setGroupname(msgImGroup.getGroupName());
 			group.setAvatar(msgImGroup.getGroupAvatar());
 			group.setMembers(userCodes.length);
@@ -101,7 +101,7 @@ public class MsgImGroupService extends CrudService<MsgImGroupDao, MsgImGroup> {
 		WebSocketPayload payload = new WebSocketPayload();
 		payload.setAction("deleteGroup");
 		LayimGroup group = payload.getGroup();
-		group.setId(msgImGroup.getId());
+		group.setId(msgImGroup.getGroupId());
 		group.setGroupname(msgImGroup.getGroupName());
 		for (MsgImGroupUser e :list) {
 			webScoketMessageHandler.sendMessage(payload, e.getUserCode());
@@ -131,7 +131,7 @@ public class MsgImGroupService extends CrudService<MsgImGroupDao, MsgImGroup> {
 			WebSocketPayload payload = new WebSocketPayload();
 			payload.setAction("addGroup");
 			LayimGroup group = payload.getGroup();
-			group.setId(msgImGroup.getId());
+			group.setId(msgImGroup.getGroupId());
 			group.setGroupname(msgImGroup.getGroupName());
 			group.setAvatar(msgImGroup.getGroupAvatar());
 			group.setMembers(userCodes.length);

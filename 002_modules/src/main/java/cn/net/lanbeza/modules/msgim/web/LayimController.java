@@ -177,6 +177,9 @@ public class LayimController extends BaseController {
             msgImGroupUser.setGroupId(id);
             initData.setList(layimService.findGroupUserList(msgImGroupUser)); 
             initData.setMembers(initData.getList().size());   
+            if (!initData.getList().isEmpty()) {
+                initData.setOwner(initData.getList().get(0)); // 列表第一个为群主
+            }
         }
         
         result.setData(initData);

@@ -105,14 +105,12 @@ public class MsgImGroupController extends BaseController {
         if (!beanValidator(message, msgImGroup)) {
             return renderResult("false", message);
         }
-        if (!msgImGroup.getIsNewRecord()){
-            MsgImGroup g = msgImGroupService.get(msgImGroup.getGroupId());
-            if (g == null) {
-                return renderResult("false", "没有找到该群组！");
-            }
-            if(!msgImGroup.getCurrentUser().getUserCode().equals(g.getGroupOwner())){
-                return renderResult("false", "只有群主可以修改群信息！");
-            }            
+        MsgImGroup g = msgImGroupService.get(msgImGroup.getGroupId());
+        if (g == null) {
+            return renderResult("false", "没有找到该群组！");
+        }
+        if(!msgImGroup.getCurrentUser().getUserCode().equals(g.getGroupOwner())){
+            return renderResult("false", "只有群主可以修改群信息！");
         }
         msgImGroupService.saveMember(msgImGroup);
         return renderResult("true", "保存群组成功！");
