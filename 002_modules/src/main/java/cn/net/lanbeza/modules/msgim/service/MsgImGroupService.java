@@ -103,6 +103,7 @@ public class MsgImGroupService extends CrudService<MsgImGroupDao, MsgImGroup> {
 		LayimGroup group = payload.getGroup();
 		group.setId(msgImGroup.getGroupId());
 		group.setGroupname(msgImGroup.getGroupName());
+		webScoketMessageHandler.sendMessage(payload, msgImGroup.getGroupOwner()); // 群主不在成员表中
 		for (MsgImGroupUser e :list) {
 			webScoketMessageHandler.sendMessage(payload, e.getUserCode());
 		}
