@@ -121,7 +121,7 @@ public class StateServerLogService extends CrudService<StateServerLogDao, StateS
 			// Any key other than peak or mobile gets the email name and description.
 			if("sys.state.warning.peak".equals(config.getKeys())){
 				config.setName("预警值");
-				config.setDescription("预警值，存json，如：{cpu:0.8,memory:0.9,jvm:0.8} ");
+				config.setDescription("预警值，存json（整数百分比），如：{cpu:80,memory:90,jvm:80}");
 			}else if("sys.state.warning.mobile".equals(config.getKeys())){
 				config.setName("预警手机");
 				config.setDescription("预警手机，多个以英文逗号分割");

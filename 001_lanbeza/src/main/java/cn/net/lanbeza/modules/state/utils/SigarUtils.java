@@ -149,8 +149,8 @@ public class SigarUtils {
         String javaHome = (String) props.get("java.home");
         //Java类路径
         String containerPath = SigarUtils.class.getResource("/").getPath();
-        // A leading slash is stripped, so "/C:/app/classes/" becomes "C:/app/classes/".
-        if (containerPath.indexOf("/") == 0){
+        // Windows only: a leading slash is stripped, so "/C:/app/classes/" becomes "C:/app/classes/".
+        if ("windows".equals(getOsType()) && containerPath.indexOf("/") == 0){
             containerPath = containerPath.substring(1,containerPath.length());
         }
 
@@ -320,6 +320,10 @@ public class SigarUtils {
 
         // The idle share of that total is split across the CPU count and rounded to two places.
         double mhz = (idle/total)/cpuNum;
+        // 空闲采样total为0、重复采样为NaN时按0处理
+        if (Double.isNaN(mhz) || Double.isInfinite(mhz)){
+            mhz = 0;
+        }
         BigDecimal big = new BigDecimal(mhz);
         return big.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
