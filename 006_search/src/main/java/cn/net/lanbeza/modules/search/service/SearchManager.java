@@ -130,7 +130,7 @@ public class SearchManager {
 			try {
 				directory.close();
 				directory = null;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		}

@@ -336,9 +336,12 @@ public class SearchUtils {
 		try {
 			// Punctuation, both ASCII and full-width, is replaced by spaces so the query parser
 			// never sees it as query syntax; the expression is compiled on every call.
-			String regex = "[`~!@#$%^&*()-+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-			// A null keyword becomes an empty query string rather than failing in the parser.
-			String query = keyword != null ? Pattern.compile(regex).matcher(keyword).replaceAll(" ") : "";
+			String regex = "[`~!@#$%^&*()\\-+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+			// 小写后 AND/OR/NOT 不再作为运算符；空关键字（或只有标点）返回空查询（无结果），不交给解析器
+			String query = keyword != null ? Pattern.compile(regex).matcher(keyword).replaceAll(" ").toLowerCase() : "";
+			if (StringUtils.isBlank(query)) {
+				return createQueryBuilder().build();
+			}
 			// 多字段查询，字段越靠前权重越高
 			MultiFieldQueryParser cmfqp = new MultiFieldQueryParser(fields, analyzer, boots);
 			// A keyword that still cannot be parsed is rethrown unchecked, so callers get a
