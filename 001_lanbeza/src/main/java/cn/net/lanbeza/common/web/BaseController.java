@@ -24,6 +24,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
+import org.springframework.ui.Model;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.InitBinder;
@@ -74,6 +75,13 @@ public abstract class BaseController {
      */
     protected void addMessage(RedirectAttributes redirectAttributes, String... messages) {
         redirectAttributes.addFlashAttribute("message", StringUtils.join(messages, "<br/>"));
+    }
+
+    /**
+     * 添加消息（当前页面显示message）
+     */
+    protected void addMessage(Model model, String... messages) {
+        model.addAttribute("message", StringUtils.join(messages, "<br/>"));
     }
 
     /**

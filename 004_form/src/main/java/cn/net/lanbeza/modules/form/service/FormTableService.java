@@ -23,7 +23,7 @@ import javax.sql.DataSource;
 
 import org.apache.ddlutils.Platform;
 import org.apache.ddlutils.PlatformFactory;
-import org.apache.ddlutils.model.CloneHelper;
+import org.apache.ddlutils.model.Column;
 import org.apache.ddlutils.model.Database;
 import org.apache.ddlutils.model.Table;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -66,6 +66,10 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
     @Override
     @Transactional(readOnly = false)
     public void save(FormTable formTable) {
+        // A new table is created under the lower-cased name, so the definition is stored under it too.
+        if (formTable.getIsNewRecord()) {
+            formTable.setTableName(StringUtils.lowerCase(formTable.getTableName()));
+        }
         super.save(formTable);
         // Status "1" marks a column for deletion. Every other column is re-tied to the table name
         // and set as non-key, because the "id" key is added separately during sync.
@@ -86,7 +90,9 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
                     formTableColumn.preUpdate();
                     formTableColumnDao.update(formTableColumn);
                 }
-            } else {
+            } else if (StringUtils.isNotBlank(formTableColumn.getId())) {
+                // A row without an id was never saved; deleting by its table name alone would remove
+                // every column of the table.
                 formTableColumnDao.delete(formTableColumn);
             }
 
@@ -132,14 +138,11 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
     @Transactional(readOnly = false)
     public Database getDatabaseModel(String tableName) {
         Platform pf = this.getPlatform();
-        // With a table name, full column detail is read for tables matching that pattern. Without
-        // one, every table is read but only basic table information is loaded.
+        // With a table name, only tables matching that pattern are read; without one, every table.
         if (StringUtils.isNotBlank(tableName)) {
             pf.getModelReader().setDefaultTablePattern(tableName);
-            pf.setOnlyTableInfo(false);
         } else {
             pf.getModelReader().setDefaultTablePattern("%");
-            pf.setOnlyTableInfo(true);
         }
         // The configured JDBC user name is used as both catalog and schema when reading the model.
         String schema = Global.getConfig("jdbc.username");
@@ -154,10 +157,8 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
      */
     @Transactional(readOnly = false)
     public void syncToDb(FormTable formTable) {
-        // 读取数据表当前模型
-        Database oldModel = this.getDatabaseModel(formTable.getTableName());
-        // 复制模型
-        Database model = new CloneHelper().clone(oldModel);
+        // 读取数据表当前模型，作为目标模型修改（更新时alterTables按同一表名模式再读一次当前模型来比较）
+        Database model = this.getDatabaseModel(formTable.getTableName());
         // 获取目标数据表
         Table table = null;
         // Matching is case-insensitive because the database may report table names in a different
@@ -165,7 +166,9 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         // the full column set below replaces them rather than being appended.
         for (Table t : model.getTables()) {
             if (t.getName().equalsIgnoreCase(formTable.getTableName())) {
-                t.removeAllColumns();
+                for (Column c : t.getColumns()) {
+                    t.removeColumn(c);
+                }
                 table = t;
             }
         }
@@ -178,24 +181,25 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         }
 
         // 添加id字段
-        table.addColumn("id", "VARCHAR", "64", null, true, true, "主键");
+        addColumn(table, "id", "VARCHAR", "64", null, true, true, "主键");
 
         // The option flags are compared with the string "1", so a missing option or any other
         // value skips that group of standard columns.
         if ("1".equals(formTable.getOptionMap().get("TreeEntity"))) {
-            table.addColumn("parent_code", "VARCHAR", "64", null, false, true, "父级编号");
-            table.addColumn("parent_codes", "VARCHAR", "2000", null, false, true, "所有父级编号");
-            table.addColumn("sorts", "NUMERIC", "10", null, false, true, "排序号");
-            table.addColumn("hasnext", "CHAR", "1", null, false, false, "是否有下级");
-            table.addColumn("sort_grade", "NUMERIC", "4", null, false, false, "树级别");
+            addColumn(table, "parent_code", "VARCHAR", "64", null, false, true, "父级编号");
+            addColumn(table, "parent_codes", "VARCHAR", "2000", null, false, true, "所有父级编号");
+            addColumn(table, "sorts", "NUMERIC", "10", null, false, true, "排序号");
+            addColumn(table, "hasnext", "CHAR", "1", null, false, false, "是否有下级");
+            addColumn(table, "sort_grade", "NUMERIC", "4", null, false, false, "树级别");
         }
 
         // 添加字段
         for (FormTableColumn formTableColumn : formTable.getFormTableColumnList()) {
-            // Virtual columns exist only in the form definition and never become physical columns.
+            // Virtual columns exist only in the form definition and never become physical columns;
+            // columns marked for deletion (status "1") are left out, so the sync drops them.
             // A column is NOT NULL unless its isNull flag is exactly "1".
-            if (!"1".equals(formTableColumn.getIsVirtual())) {
-                table.addColumn(formTableColumn.getColumnName(),
+            if (!"1".equals(formTableColumn.getIsVirtual()) && !"1".equals(formTableColumn.getStatus())) {
+                addColumn(table, formTableColumn.getColumnName(),
                         formTableColumn.getColumnType(),
                         formTableColumn.getColumnSize(),
                         formTableColumn.getDefaultValue(),
@@ -207,31 +211,46 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         }
 
         if ("1".equals(formTable.getOptionMap().get("DataEntity"))) {
-            table.addColumn("status", "CHAR", "1", null, false, true, "状态");
-            table.addColumn("create_by", "VARCHAR", "64", null, false, true, "创建者");
-            table.addColumn("create_date", "TIMESTAMP", null, null, false, true, "创建时间");
-            table.addColumn("update_by", "VARCHAR", "64", null, false, true, "更新者");
-            table.addColumn("update_date", "TIMESTAMP", null, null, false, true, "更新时间");
-            table.addColumn("remarks", "NVARCHAR", "500", null, false, false, "备注");
+            addColumn(table, "status", "CHAR", "1", null, false, true, "状态");
+            addColumn(table, "create_by", "VARCHAR", "64", null, false, true, "创建者");
+            addColumn(table, "create_date", "TIMESTAMP", null, null, false, true, "创建时间");
+            addColumn(table, "update_by", "VARCHAR", "64", null, false, true, "更新者");
+            addColumn(table, "update_date", "TIMESTAMP", null, null, false, true, "更新时间");
+            addColumn(table, "remarks", "VARCHAR", "500", null, false, false, "备注");
         }
 
         if ("1".equals(formTable.getOptionMap().get("DsfEntity"))) {
-            table.addColumn("collect_office", "VARCHAR", "500", null, false, false, "采集部门");
-            table.addColumn("collect_category", "VARCHAR", "500", null, false, false, "采集类别");
-            table.addColumn("collect_cycle_begin", "TIMESTAMP", null, null, false, false, "采集周期起");
-            table.addColumn("collect_cycle_end", "TIMESTAMP", null, null, false, false, "采集周期至");
+            addColumn(table, "collect_office", "VARCHAR", "500", null, false, false, "采集部门");
+            addColumn(table, "collect_category", "VARCHAR", "500", null, false, false, "采集类别");
+            addColumn(table, "collect_cycle_begin", "TIMESTAMP", null, null, false, false, "采集周期起");
+            addColumn(table, "collect_cycle_end", "TIMESTAMP", null, null, false, false, "采集周期至");
         }
 
         // 更新数据表
         Platform pf = this.getPlatform();
-        // The untouched snapshot read before cloning serves as the "before" model, so the platform
-        // emits only the DDL needed to move from the live structure to the rebuilt one; passing
-        // the clone twice would produce no changes.
-        pf.alterModel(oldModel, model, false);
+        // alterTables reads the live table again (same table pattern) as the "before" model, so the
+        // platform emits only the DDL needed to move from the live structure to the rebuilt one.
+        pf.alterTables(null, Global.getConfig("jdbc.username"), null, model, false);
 
         // 更新表单信息
         formTable.setIsWaitSync("1");
         this.dao.update(formTable);
+    }
+
+    /**
+     * 给表添加字段（ddlutils 1.0 的 Table 只有 addColumn(Column)）
+     */
+    private void addColumn(Table table, String name, String type, String size, String defaultValue,
+                           boolean primaryKey, boolean required, String description) {
+        Column column = new Column();
+        column.setName(name);
+        column.setType(type);
+        column.setSize(size);
+        column.setDefaultValue(defaultValue);
+        column.setPrimaryKey(primaryKey);
+        column.setRequired(required);
+        column.setDescription(description);
+        table.addColumn(column);
     }
 
     public Map<String, Object> findTableColumnList(FormTable formTable) {
@@ -284,24 +303,24 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         ftc.setIsNull(gtcl.getIsNull());
         String typeLength = gtcl.getColumnType();
         // Types such as "varchar(64)" are split into type and size: "varchar(64)" gives type
-        // nvarchar and size 64, and "decimal(10,2)" gives numeric with size "10,2". Matching is
-        // case-sensitive, so "VARCHAR(64)" falls to the default nvarchar. A type with "(" but no
-        // ")" throws.
+        // varchar and size 64, "int(11)" numeric with size 11, and "decimal(10,2)" gives numeric
+        // with size "10,2". Matching is case-sensitive, so "VARCHAR(64)" falls to the default
+        // varchar (ddlutils 1.0 has no NVARCHAR). A type with "(" but no ")" throws.
         if (typeLength.contains("(")) {
             String type = typeLength.substring(0, typeLength.indexOf("("));
             String length = typeLength.substring(typeLength.indexOf("(") + 1, typeLength.indexOf(")"));
             switch (type) {
                 case "char":
-                    ftc.setColumnType("nvarchar");
+                    ftc.setColumnType("varchar");
                     break;
                 case "varchar":
-                    ftc.setColumnType("nvarchar");
+                    ftc.setColumnType("varchar");
                     break;
                 case "varchar2":
-                    ftc.setColumnType("nvarchar");
+                    ftc.setColumnType("varchar");
                     break;
                 case "varbinary":
-                    ftc.setColumnType("nvarchar");
+                    ftc.setColumnType("varchar");
                     break;
                 case "timestamp":
                     ftc.setColumnType("timestamp");
@@ -309,12 +328,19 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
                 case "date":
                     ftc.setColumnType("timestamp");
                     break;
+                case "datetime":
                 case "time":
                     ftc.setColumnType("timestamp");
                     break;
                 case "numeric":
                     ftc.setColumnType("numeric");
                     break;
+                case "int":
+                case "bigint":
+                case "smallint":
+                case "tinyint":
+                case "double":
+                case "float":
                 case "integer":
                     ftc.setColumnType("numeric");
                     break;
@@ -325,14 +351,29 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
                     ftc.setColumnType("numeric");
                     break;
                 default:
-                    ftc.setColumnType("nvarchar");
+                    ftc.setColumnType("varchar");
                     break;
             }
             ftc.setColumnSize(length);
         } else {
-            // Types without a size get no column size. Any large-object type maps to clob, and
-            // every other type maps to nvarchar.
+            // Types without a size get no column size. Large-object and text types map to clob,
+            // MySQL date and number types to timestamp and numeric, and every other type to varchar.
             switch (typeLength) {
+                case "datetime":
+                case "date":
+                case "time":
+                case "timestamp":
+                    ftc.setColumnType("timestamp");
+                    break;
+                case "int":
+                case "bigint":
+                case "double":
+                case "float":
+                    ftc.setColumnType("numeric");
+                    break;
+                case "text":
+                case "mediumtext":
+                case "longtext":
                 case "clob":
                     ftc.setColumnType("clob");
                     break;
@@ -343,7 +384,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
                     ftc.setColumnType("clob");
                     break;
                 default:
-                    ftc.setColumnType("nvarchar");
+                    ftc.setColumnType("varchar");
                     break;
 
             }
@@ -471,10 +512,10 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
             }
         }
 
-        // The flags are Integer 0 or 1, while syncToDb compares option values with the string "1".
-        map.put("DataEntity", dataczNum == 6 ? 1 : 0);
-        map.put("TreeEntity", treeczNum == 5 ? 1 : 0);
-        map.put("DsfEntity", dsfczNum == 4 ? 1 : 0);
+        // The flags are the strings "1"/"0", as syncToDb compares option values with the string "1".
+        map.put("DataEntity", dataczNum == 6 ? "1" : "0");
+        map.put("TreeEntity", treeczNum == 5 ? "1" : "0");
+        map.put("DsfEntity", dsfczNum == 4 ? "1" : "0");
         map.put("genTbColumnList", genTbColumnList);
         return map;
     }
