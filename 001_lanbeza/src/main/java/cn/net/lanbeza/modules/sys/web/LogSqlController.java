@@ -76,8 +76,8 @@ public class LogSqlController extends BaseController {
 		model.addAttribute("logSql", logSql);
 
 		// CR, LF and tab are turned into spaces so the table name can be read from SQL that spans
-		// several lines.
-		String tableName = SQLHelper.getTableName(logSql.getExecuteSql().replaceAll("\r|\n|\t"," "));
+		// several lines; a log without SQL (or an unknown id) has no table.
+		String tableName = SQLHelper.getTableName(StringUtils.defaultString(logSql.getExecuteSql()).replaceAll("\r|\n|\t"," "));
 		// An unset property gives one empty entry, which cannot match because of the blank check
 		// below.
 		String[] backupTableNames = Global.getProperty("sys.log.sql.backupTableNames","").split(",");
