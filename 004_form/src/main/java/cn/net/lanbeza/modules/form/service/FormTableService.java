@@ -238,14 +238,16 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
     }
 
     /**
-     * 给表添加字段（ddlutils 1.0 的 Table 只有 addColumn(Column)）
+     * 给表添加字段（ddlutils 1.0 的 Table 只有 addColumn(Column)）；长度为空时用类型的默认长度
      */
     private void addColumn(Table table, String name, String type, String size, String defaultValue,
                            boolean primaryKey, boolean required, String description) {
         Column column = new Column();
         column.setName(name);
         column.setType(type);
-        column.setSize(size);
+        if (StringUtils.isNotBlank(size)) {
+            column.setSize(size);
+        }
         column.setDefaultValue(defaultValue);
         column.setPrimaryKey(primaryKey);
         column.setRequired(required);
