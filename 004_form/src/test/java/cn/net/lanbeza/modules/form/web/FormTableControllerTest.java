@@ -10,6 +10,7 @@ import cn.net.lanbeza.modules.sys.web.SignedInTestBase;
 
 import java.util.List;
 
+import org.hamcrest.Matchers;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -87,7 +88,7 @@ public class FormTableControllerTest extends SignedInTestBase {
         mvc.perform(get("/a/form/formTable/getDbTables").session(s).param("tableName", "biz_tft_imp"))
                 .andExpect(jsonPath("$.length()").value(10));
         mvc.perform(get("/a/form/formTable/findTableColumnList").session(s).param("tableName", "biz_tft_imp").param("isExist", "1"))
-                .andExpect(jsonPath("$.DataEntity").value("1")).andExpect(jsonPath("$.TreeEntity").value("0"))
+                .andExpect(jsonPath("$.DataEntity", Matchers.equalTo("1"))).andExpect(jsonPath("$.TreeEntity", Matchers.equalTo("0")))
                 .andExpect(jsonPath("$.columuList.length()").value(3))
                 .andExpect(jsonPath("$.columuList[0].columnType").value("numeric")).andExpect(jsonPath("$.columuList[0].columnSize").value("11"))
                 .andExpect(jsonPath("$.columuList[1].columnType").value("timestamp"))
