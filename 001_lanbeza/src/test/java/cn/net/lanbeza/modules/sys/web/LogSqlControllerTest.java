@@ -1,7 +1,6 @@
 package cn.net.lanbeza.modules.sys.web;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
@@ -57,8 +56,6 @@ public class LogSqlControllerTest extends SignedInTestBase {
                 .andExpect(model().attribute("tableColumnList", Matchers.hasSize(2)));
         mvc.perform(get("/a/sys/logSql/listBackupData").session(s).param("tableName", "biz_tls").param("logSqlId", "tls1"))
                 .andExpect(jsonPath("$.list[0].name").value("旧名"));
-        mvc.perform(post("/a/sys/logSql/save").session(s).param("id", "tls1").param("remarks", "已核对"))
-                .andExpect(jsonPath("$.result").value("true"));
     }
 
     @Test

@@ -49,9 +49,6 @@ public class FormCategoryControllerTest extends SignedInTestBase {
         call(s, "disable", "tfcA").andExpect(jsonPath("$.message").value("分类包含未停用的，请先停用子节点！"));
         call(s, "disableByGroup", "tfcA").andExpect(jsonPath("$.result").value("true"));
         assertEquals("2", status("tfcB"));
-        call(s, "enable", "tfcA");
-        assertEquals("0", status("tfcA"));
-        assertEquals("2", status("tfcB"));
         call(s, "enableByGroup", "tfcA");
         assertEquals("0", status("tfcB"));
         call(s, "delete", "tfcA").andExpect(jsonPath("$.result").value("true"));

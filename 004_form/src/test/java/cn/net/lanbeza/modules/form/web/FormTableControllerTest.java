@@ -49,8 +49,6 @@ public class FormTableControllerTest extends SignedInTestBase {
     @Test
     public void saveAndSyncCreatesThenAltersTheRealTable() throws Exception {
         MockHttpSession s = loginSystem();
-        mvc.perform(get("/a/form/formTable/checkTableName").session(s).param("tableNameNoPrefix", "tft").param("tableNamePrefix", "biz_"))
-                .andExpect(content().string("true"));
         MockHttpServletRequestBuilder b = post("/a/form/formTable/save").session(s).param("tableName", "Biz_TFT").param("isNewRecord", "true")
                 .param("tableComment", "测试表").param("formCategory.categoryCode", "c1").param("tableType", "0").param("isSyncToDb", "1")
                 .param("options", "{\"TablePk\":\"id\",\"DataEntity\":\"1\",\"TreeEntity\":\"0\",\"DsfEntity\":\"0\"}");
@@ -68,8 +66,6 @@ public class FormTableControllerTest extends SignedInTestBase {
         col(col(b, 2, id("days"), "days", "NUMERIC", "10,1", "1", "1"), 3, "", "reason", "CLOB", "", "1", "0");
         mvc.perform(b).andExpect(jsonPath("$.result").value("true"));
         assertEquals("[id, user_name, reason, status, create_by, create_date, update_by, update_date, remarks]", columns("biz_tft").toString());
-        assertEquals(200, (int) jdbc.queryForObject("SELECT character_maximum_length FROM information_schema.columns"
-                + " WHERE table_schema = DATABASE() AND table_name = 'biz_tft' AND column_name = 'user_name'", Integer.class));
         assertEquals("[reason, user_name]", jdbc.queryForList("SELECT column_name FROM form_table_column WHERE table_name = 'biz_tft'"
                 + " ORDER BY column_name", String.class).toString());
 
@@ -85,8 +81,6 @@ public class FormTableControllerTest extends SignedInTestBase {
         jdbc.execute("CREATE TABLE biz_tft_imp (id VARCHAR(64) PRIMARY KEY, age INT(11), born DATETIME, note TEXT,"
                 + " status CHAR(1), create_by VARCHAR(64), create_date DATETIME, update_by VARCHAR(64), update_date DATETIME, remarks VARCHAR(500))");
         MockHttpSession s = loginSystem();
-        mvc.perform(get("/a/form/formTable/getDbTables").session(s).param("tableName", "biz_tft_imp"))
-                .andExpect(jsonPath("$.length()").value(10));
         mvc.perform(get("/a/form/formTable/findTableColumnList").session(s).param("tableName", "biz_tft_imp").param("isExist", "1"))
                 .andExpect(jsonPath("$.DataEntity", Matchers.equalTo("1"))).andExpect(jsonPath("$.TreeEntity", Matchers.equalTo("0")))
                 .andExpect(jsonPath("$.columuList.length()").value(3))

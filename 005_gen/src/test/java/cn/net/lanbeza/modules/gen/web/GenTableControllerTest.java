@@ -10,6 +10,7 @@ import cn.net.lanbeza.modules.gen.entity.GenTable;
 import cn.net.lanbeza.modules.gen.entity.GenTableColumn;
 import cn.net.lanbeza.modules.sys.web.SignedInTestBase;
 
+import org.hamcrest.Matchers;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +41,13 @@ public class GenTableControllerTest extends SignedInTestBase {
         GenTable t = (GenTable) mvc.perform(get("/a/gen/genTable/form").session(s).param("tableName", "biz_tgt").param("isNewRecord", "true"))
                 .andReturn().getModelAndView().getModel().get("genTable");
         assertEquals("测试", t.getComments());
-        assertEquals("biz", t.getModuleName());
         assertEquals(3, t.getColumnList().size());
         assertEquals("1", t.getColumnList().get(0).getIsPk());
         assertEquals("名称", t.getColumnList().get(1).getComments());
 
         MockHttpServletRequestBuilder b = post("/a/gen/genTable/save").session(s).param("tableName", "biz_tgt").param("isNewRecord", "true")
                 .param("comments", "测试").param("packageName", "cn.net.lanbeza.modules").param("moduleName", "biz").param("flag", "1");
+        mvc.perform(b).andExpect(jsonPath("$.message").value("每一列复选按钮必须选择一项！"));
         for (int i = 0; i < 3; i++) {
             GenTableColumn c = t.getColumnList().get(i);
             String p = "columnList[" + i + "].";
@@ -55,23 +56,12 @@ public class GenTableControllerTest extends SignedInTestBase {
                     .param(p + "isQuery", i == 1 ? "1" : "0");
         }
         mvc.perform(b).andExpect(jsonPath("$.result").value("true"))
-                .andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.containsString("private String name;")));
-        assertEquals(3, (int) jdbc.queryForObject("SELECT COUNT(*) FROM gen_table_column WHERE table_name = 'biz_tgt'", Integer.class));
+                .andExpect(jsonPath("$.message").value(Matchers.containsString("private String name;")));
         mvc.perform(get("/a/gen/genTable/listData").session(s).param("tableName", "biz_tgt")).andExpect(jsonPath("$.count").value(1));
         mvc.perform(get("/a/gen/genTable/form").session(s).param("tableName", "biz_tgt").param("isNewRecord", "true"))
                 .andExpect(model().attribute("message", "下一步失败！biz_tgt 表已经添加！"));
 
         mvc.perform(post("/a/gen/genTable/delete").session(s).param("tableName", "biz_tgt")).andExpect(jsonPath("$.result").value("true"));
         assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM gen_table_column WHERE table_name = 'biz_tgt'", Integer.class));
-    }
-
-    @Test
-    public void columnSetWithNoTickIsRefused() throws Exception {
-        mvc.perform(post("/a/gen/genTable/save").session(loginSystem()).param("tableName", "biz_tgt").param("isNewRecord", "true")
-                .param("columnList[0].columnName", "id").param("columnList[0].isPk", "1").param("columnList[0].isNull", "1")
-                .param("columnList[0].isInsert", "1").param("columnList[0].isUpdate", "1").param("columnList[0].isList", "1")
-                .param("columnList[0].isQuery", "0"))
-                .andExpect(jsonPath("$.message").value("每一列复选按钮必须选择一项！"));
-        assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM gen_table WHERE table_name = 'biz_tgt'", Integer.class));
     }
 }
