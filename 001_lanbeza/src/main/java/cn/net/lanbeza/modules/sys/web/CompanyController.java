@@ -88,9 +88,7 @@ public class CompanyController extends BaseController {
             if (StringUtils.isBlank(company.getCompanyCode())) {
                 Company companyChild = new Company();
                 companyChild.setParent(new Company(company.getParent().getCompanyCode()));
-                // The query uses company, not companyChild, so the sibling list depends on the
-                // filters carried by company.
-                List<Company> list = companyService.findList(company);
+                List<Company> list = companyService.findList(companyChild);
 
                 if (list.size() > 0) {
                     // Takes the last element's sorts, which assumes the service returns the list

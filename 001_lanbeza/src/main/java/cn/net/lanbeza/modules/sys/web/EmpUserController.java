@@ -311,6 +311,15 @@ public class EmpUserController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "delete")
 	public String delete(Employee employee) {
+		if (Global.isDemoMode()) {
+			return renderResult("false", "演示模式，不允许操作！");
+		}
+		if (User.isSuperAdmin(employee.getLoginInfo().getUserCode())) {
+			return renderResult("false", "非法操作，不能够操作此用户！");
+		}
+		if (UserUtils.getUser().getUserCode().equals(employee.getLoginInfo().getUserCode())) {
+			return renderResult("false", "删除用户失败, 不允许删除当前用户");
+		}
 		empUserService.delete(employee);
 		return renderResult("true", "删除用户'" + employee.getEmpName() + "'成功！");
 	}
@@ -344,7 +353,7 @@ public class EmpUserController extends BaseController {
 	public String importFile(MultipartFile file, RedirectAttributes redirectAttributes) {
 		if(Global.isDemoMode()){
 			addMessage(redirectAttributes, "演示模式，不允许操作！");
-			return "redirect:" + adminPath + "/sys/user/?repage";
+			return "redirect:" + adminPath + "/sys/empUser/list/?repage";
 		}
 		try {
 			int successNum = 0;
@@ -369,7 +378,7 @@ public class EmpUserController extends BaseController {
 				employee.setOfficePhone(StringUtils.trim(iUser.getOfficePhone()));
 				employee.setEmail(StringUtils.trim(iUser.getEmail()));
 				employee.setEmpCode(StringUtils.trim(iUser.getEmpCode()));
-				employee.setEmpNameEn(StringUtils.trim(iUser.getEmpName()));
+				employee.setEmpName(StringUtils.trim(iUser.getEmpName()));
 				employee.setIsNewRecord(true);
 				
 				String officeCode = StringUtils.trim(iUser.getOfficeCode());
@@ -432,6 +441,7 @@ public class EmpUserController extends BaseController {
 					}
 				}catch (Exception ex) {
 					failureMsg.append("<br/>登录名 " + employee.getEmpCode() + " 导入失败：" + ex.getMessage());
+					failureNum++;
 				}
 			}
 			if (failureNum>0){

@@ -25,6 +25,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.ConstraintViolationException;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.shiro.authz.annotation.RequiresPermissions;
 import org.apache.shiro.authz.annotation.RequiresUser;
@@ -171,7 +172,8 @@ public class EmployeeController extends BaseController {
 		try {
 			String fileName = "员工数据导入模板.xlsx";
 			List<Employee> list = Lists.newArrayList();
-			Employee employee = UserUtils.getUser().getEmployee();
+			// A copy, so the cached session user is not changed
+			Employee employee = SerializationUtils.clone(UserUtils.getUser().getEmployee());
 			// The template holds one sample row built from the current user's own employee record;
 			// if the user has no employee or a blank code, the template has headers only.
 			if(employee != null && StringUtils.isNotBlank(employee.getEmpCode())) {
@@ -240,16 +242,18 @@ public class EmployeeController extends BaseController {
 			// import.
 			for (Employee employee: list){
 				try{
-					//判断员工编号是否已存在
-					if ("true".equals(checkEmpNo("", employee.getEmpCode()))){
+					//判断员工编号、工号是否已存在
+					if ("true".equals(checkEmpCode("", employee.getEmpCode()))
+							&& (StringUtils.isBlank(employee.getEmpNo()) || "true".equals(checkEmpNo("", employee.getEmpNo())))){
 						BeanValidators.validateWithException(validator, employee);
 						// A blank employee number falls back to the employee code, which the check
-						// above has already tested for duplicates.
+						// above has already tested for duplicates as a code.
 						if(StringUtils.isBlank(employee.getEmpNo())) {
 							employee.setEmpNo(employee.getEmpCode());
 						}
 
 						//新增或编辑保存，导入数据保存
+						employee.setIsNewRecord(true);
 						employeeService.save(employee);
 						successNum++;
 					}else{
@@ -265,6 +269,7 @@ public class EmployeeController extends BaseController {
 					}
 				}catch (Exception ex) {
 					failureMsg.append("<br/>员工编号 "+employee.getEmpCode()+" 导入失败："+ex.getMessage());
+					failureNum++;
 				}
 			}
 			if (failureNum>0){

@@ -122,14 +122,14 @@ public class SecAdminUserController extends BaseController {
         }
 
         // 清除当前用户缓存
-        if (user.getUserCode().equals(UserUtils.getUser().getUserCode())) {
+        if (UserUtils.getUser().getUserCode().equals(user.getUserCode())) {
             UserUtils.clearCache();
         }
         return renderResult("true", "保存二级管理员'" + user.getUserCode() + "'成功");
     }
 
     @ResponseBody
-    @RequiresPermissions("sys:user:edit")
+    @RequiresPermissions("sys:secAdminUser:edit")
     @RequestMapping(value = "checkUserCode")
     public String checkUserCode(String oldUserCode, String userCode) {
         if (userCode != null && userCode.equals(oldUserCode)) {

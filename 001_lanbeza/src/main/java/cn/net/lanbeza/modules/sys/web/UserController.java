@@ -154,7 +154,7 @@ public class UserController extends BaseController {
         }
 
 		// 清除当前用户缓存
-		if (user.getUserCode().equals(UserUtils.getUser().getUserCode())){
+		if (UserUtils.getUser().getUserCode().equals(user.getUserCode())){
 			UserUtils.clearCache();
 		}
 		return renderResult("true", "保存用户'" + user.getUserName() + "'成功");
@@ -352,19 +352,21 @@ public class UserController extends BaseController {
 			List<User> list = ei.getDataList(User.class);
 			for (User user : list){
 				try{
-					// An empty oldUserCode forces the existence check. A row whose code already
-					// exists is reported and counted as a failure, not updated.
-					if ("true".equals(checkUserCode("", user.getUserCode()))){
+					// The user code is made from the login code, so the login code is checked. A
+					// row whose login code already exists is reported and counted as a failure,
+					// not updated.
+					if (userService.getByLoginCode(user) == null){
 						BeanValidators.validateWithException(validator, user);
+						user.setUserType("1");//平台人员，列表与导出只显示此类型
 						user.setMgrType("0");//后台登录用户
 						userService.addUser(user);
 						successNum++;
 					}else{
-						failureMsg.append("<br/>登录名 "+user.getUserCode()+" 已存在; ");
+						failureMsg.append("<br/>登录名 "+user.getLoginCode()+" 已存在; ");
 						failureNum++;
 					}
 				}catch(ConstraintViolationException ex){
-					failureMsg.append("<br/>登录名 "+user.getUserCode()+" 导入失败：");
+					failureMsg.append("<br/>登录名 "+user.getLoginCode()+" 导入失败：");
 					// failureNum grows once per violation message, not once per row, so one row
 					// with two invalid fields adds 2.
 					List<String> messageList = BeanValidators.extractPropertyAndMessageAsList(ex, ": ");
@@ -373,7 +375,8 @@ public class UserController extends BaseController {
 						failureNum++;
 					}
 				}catch (Exception ex) {
-					failureMsg.append("<br/>登录名 "+user.getUserCode()+" 导入失败："+ex.getMessage());
+					failureMsg.append("<br/>登录名 "+user.getLoginCode()+" 导入失败："+ex.getMessage());
+					failureNum++;
 				}
 			}
 			// The summary header is inserted in front of the per-row details only when failures
