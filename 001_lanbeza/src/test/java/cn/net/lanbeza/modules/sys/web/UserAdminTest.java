@@ -36,6 +36,7 @@ public class UserAdminTest extends OrgTestBase {
                 "sys_user_data_scope WHERE user_code", "sys_role WHERE role_code", "sys_role_menu WHERE role_code"}) {
             jdbc.update("DELETE FROM " + t + " LIKE 't4%'");
         }
+        jdbc.update("UPDATE sys_user SET status = '0', mgr_type = '0' WHERE user_code = 'system'");
     }
 
     /** An employee account t4u in company t4C, office t4D, holding post t4P. */
