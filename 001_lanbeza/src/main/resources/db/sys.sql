@@ -417,6 +417,7 @@ INSERT IGNORE INTO sys_menu (menu_code, menu_name, href, target, icon, permissio
 ('sys_post', '岗位管理', '/a/sys/post/list', NULL, NULL, 'sys:post:view', 'pc', '1', '0', 40, 'core', 'sys_org', '0,sys_org,', 240, '1', '0', 'system', NOW(), 'system', NOW()),
 ('sys_post_b1', '编辑', NULL, NULL, NULL, 'sys:post:edit', 'pc', '0', '0', 40, 'core', 'sys_post', '0,sys_org,sys_post,', 30, '0', '0', 'system', NOW(), 'system', NOW()),
 ('sys_post_b2', '停用启用', NULL, NULL, NULL, 'sys:post:disable,sys:post:enable', 'pc', '0', '0', 40, 'core', 'sys_post', '0,sys_org,sys_post,', 60, '0', '0', 'system', NOW(), 'system', NOW()),
+('sys_user_info', '个人信息', '/a/sys/user/info', NULL, NULL, NULL, 'pc', '1', '0', 40, 'core', 'sys_org', '0,sys_org,', 250, '0', '0', 'system', NOW(), 'system', NOW()),
 ('sys_role', '角色管理', '/a/sys/role/list', NULL, NULL, 'sys:role:view', 'pc', '1', '0', 60, 'core', 'sys_org', '0,sys_org,', 270, '1', '0', 'system', NOW(), 'system', NOW()),
 ('sys_role_b1', '编辑删除', NULL, NULL, NULL, 'sys:role:edit', 'pc', '0', '0', 60, 'core', 'sys_role', '0,sys_org,sys_role,', 30, '0', '0', 'system', NOW(), 'system', NOW()),
 ('sys_set', '系统设置', NULL, NULL, NULL, NULL, 'pc', '1', '0', 20, 'core', '0', '0,', 200, '1', '0', 'system', NOW(), 'system', NOW()),
