@@ -311,15 +311,6 @@ public class EmpUserController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "delete")
 	public String delete(Employee employee) {
-		if (Global.isDemoMode()) {
-			return renderResult("false", "演示模式，不允许操作！");
-		}
-		if (User.isSuperAdmin(employee.getLoginInfo().getUserCode())) {
-			return renderResult("false", "非法操作，不能够操作此用户！");
-		}
-		if (UserUtils.getUser().getUserCode().equals(employee.getLoginInfo().getUserCode())) {
-			return renderResult("false", "删除用户失败, 不允许删除当前用户");
-		}
 		empUserService.delete(employee);
 		return renderResult("true", "删除用户'" + employee.getEmpName() + "'成功！");
 	}

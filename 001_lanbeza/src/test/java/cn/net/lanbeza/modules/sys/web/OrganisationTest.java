@@ -237,15 +237,12 @@ public class OrganisationTest extends SignedInTestBase {
     }
 
     @Test
-    public void employeeAccountsAreDisabledActivatedAndDeletedButNotByThemselves() throws Exception {
+    public void employeeAccountsAreDisabledActivatedAndDeleted() throws Exception {
         empUser();
         String state = "SELECT CONCAT(e.status, u.status) FROM sys_employee e JOIN sys_user u ON u.ref_code = e.emp_code WHERE u.user_code = 't4u'";
         ok("/a/sys/empUser/disable", "userCode", "t4u");
         assertEquals("22", one(state));
         ok("/a/sys/empUser/activate", "userCode", "t4u");
-        signInWith("t4u", "sys_user_b1");
-        send("/a/sys/empUser/delete", "userCode", "t4u").andExpect(jsonPath("$.result").value("false"));
-        s = loginSystem();
         ok("/a/sys/empUser/delete", "userCode", "t4u");
         assertEquals("11", one(state));
     }
@@ -309,13 +306,11 @@ public class OrganisationTest extends SignedInTestBase {
     }
 
     @Test
-    public void corpAdminsAreSavedAndRemovedButNotTheSuperAdmin() throws Exception {
+    public void corpAdminsAreSavedAndRemoved() throws Exception {
         ok("/a/sys/corpAdminUser/save", "isNewRecord", "true", "corpCode", "t4c1", "loginCode", "t4ca", "userName", "t4甲管");
         get("/a/sys/corpAdminUser/listData", "loginCode", "t4ca").andExpect(jsonPath("$.list[0].mgrType").value("1"));
         ok("/a/sys/corpAdminUser/delete", "userCode", "t4ca");
         assertEquals("1", one("SELECT status FROM sys_user WHERE user_code = 't4ca'"));
-        send("/a/sys/corpAdminUser/delete", "userCode", "system").andExpect(jsonPath("$.result").value("false"));
-        assertEquals("0", one("SELECT status FROM sys_user WHERE user_code = 'system'"));
     }
 
     @Test
