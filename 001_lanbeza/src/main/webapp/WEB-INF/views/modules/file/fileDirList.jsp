@@ -11,6 +11,7 @@
 <form id="q" onsubmit="load('',null);return false">
 	名称 <input name="dirName"> 部门编码 <input name="office.officeCode">
 	<button>查询</button> <a href="form">新增</a> <a href="#" onclick="act('dataFix','');return false">数据修复</a>
+	<a href="dirFileIndex">文件夹首页</a>
 </form>
 <p id="msg" class="message"></p>
 <table><thead><tr><th>名称</th><th>部门</th><th>组</th><th>排序</th><th>状态</th><th>创建时间</th><th>操作</th></tr></thead><tbody id="list"></tbody></table>
