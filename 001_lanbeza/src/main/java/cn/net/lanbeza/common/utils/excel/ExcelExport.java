@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -30,6 +29,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * Streams an xlsx workbook with one sheet: row 0 holds the title (merged across all columns), row 1
@@ -47,7 +47,7 @@ public class ExcelExport {
     private CellStyle dateStyle;
 
     /** Annotated columns when exporting by class; null when exporting by header list. */
-    private List<Column> columns;
+    private List<ExcelColumn> columns;
     /** Widest text seen per column, in characters (CJK counted twice). */
     private int[] widths;
     /** Next row to write. */
@@ -65,20 +65,9 @@ public class ExcelExport {
      * other value builds a data export (columns of annotation type 0 or 1).
      */
     public ExcelExport(String title, Class<?> cls, int type) {
-        columns = new ArrayList<Column>();
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                addColumn(f.getAnnotation(ExcelField.class), f.getName(), type);
-            }
-        }
-        for (Method m : cls.getMethods()) {
-            if (!m.isBridge()) {
-                addColumn(m.getAnnotation(ExcelField.class), propertyName(m.getName()), type);
-            }
-        }
-        columns.sort(Comparator.comparingInt(c -> c.field.sort()));
+        columns = ExcelColumn.of(cls, type == 2 ? 2 : 1);
         List<String> headers = new ArrayList<String>();
-        for (Column column : columns) {
+        for (ExcelColumn column : columns) {
             headers.add(column.field.title());
         }
         initialize(title, headers);
@@ -246,32 +235,12 @@ public class ExcelExport {
         }
     }
 
-    private void addColumn(ExcelField field, String property, int type) {
-        if (field == null) {
-            return;
-        }
-        boolean wanted = type == 2 ? field.type() == 0 || field.type() == 2 : field.type() == 0 || field.type() == 1;
-        if (wanted) {
-            columns.add(new Column(field, StringUtils.defaultIfBlank(field.attrName(), property)));
-        }
-    }
-
     private static int textWidth(String text) {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
             width += text.charAt(i) > 0xFF ? 2 : 1;
         }
         return width;
-    }
-
-    private static String propertyName(String methodName) {
-        if ((methodName.startsWith("get") || methodName.startsWith("set")) && methodName.length() > 3) {
-            return StringUtils.uncapitalize(methodName.substring(3));
-        }
-        if (methodName.startsWith("is") && methodName.length() > 2) {
-            return StringUtils.uncapitalize(methodName.substring(2));
-        }
-        return methodName;
     }
 
     /**
@@ -293,7 +262,7 @@ public class ExcelExport {
                     value = getter.invoke(value);
                     continue;
                 }
-                Field field = findField(value.getClass(), name);
+                Field field = ReflectionUtils.findField(value.getClass(), name);
                 if (field == null) {
                     return null;
                 }
@@ -311,30 +280,6 @@ public class ExcelExport {
             return cls.getMethod(name);
         } catch (NoSuchMethodException e) {
             return null;
-        }
-    }
-
-    private static Field findField(Class<?> cls, String name) {
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name)) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * An annotated column and the property path its value is read from.
-     */
-    private static class Column {
-        private final ExcelField field;
-        private final String path;
-
-        Column(ExcelField field, String path) {
-            this.field = field;
-            this.path = path;
         }
     }
 }

@@ -1,14 +1,11 @@
 package cn.net.lanbeza.common.utils.excel;
 
-import cn.net.lanbeza.common.utils.excel.annotation.ExcelField;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -23,6 +20,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.springframework.util.ReflectionUtils;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -126,18 +124,7 @@ public class ExcelImport {
      * converted fails the whole import with its row and column. groups is not used.
      */
     public <E> List<E> getDataList(Class<E> cls, int... groups) throws ReflectiveOperationException {
-        List<Column> columns = new ArrayList<Column>();
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                addColumn(columns, f.getAnnotation(ExcelField.class), f.getName());
-            }
-        }
-        for (Method m : cls.getMethods()) {
-            if (!m.isBridge()) {
-                addColumn(columns, m.getAnnotation(ExcelField.class), propertyName(m.getName()));
-            }
-        }
-        columns.sort(Comparator.comparingInt(c -> c.field.sort()));
+        List<ExcelColumn> columns = ExcelColumn.of(cls, 2);
 
         List<E> list = new ArrayList<E>();
         for (int i = getDataRowNum(); i < getLastDataRowNum(); i++) {
@@ -163,12 +150,6 @@ public class ExcelImport {
         return list;
     }
 
-    private static void addColumn(List<Column> columns, ExcelField field, String property) {
-        if (field != null && (field.type() == 0 || field.type() == 2)) {
-            columns.add(new Column(field, StringUtils.defaultIfBlank(field.attrName(), property)));
-        }
-    }
-
     private boolean isBlank(Row row) {
         if (row == null) {
             return true;
@@ -182,16 +163,6 @@ public class ExcelImport {
         return true;
     }
 
-    private static String propertyName(String methodName) {
-        if ((methodName.startsWith("get") || methodName.startsWith("set")) && methodName.length() > 3) {
-            return StringUtils.uncapitalize(methodName.substring(3));
-        }
-        if (methodName.startsWith("is") && methodName.length() > 2) {
-            return StringUtils.uncapitalize(methodName.substring(2));
-        }
-        return methodName;
-    }
-
     /**
      * Sets value at a dotted path. Null intermediate objects are created with their no-arg
      * constructor; a path that cannot be resolved is ignored.
@@ -202,7 +173,7 @@ public class ExcelImport {
         for (int i = 0; i < names.length - 1; i++) {
             String cap = StringUtils.capitalize(names[i]);
             Method getter = findMethod(target.getClass(), "get" + cap, 0);
-            Field field = getter == null ? findField(target.getClass(), names[i]) : null;
+            Field field = getter == null ? ReflectionUtils.findField(target.getClass(), names[i]) : null;
             if (getter == null && field == null) {
                 return;
             }
@@ -231,7 +202,7 @@ public class ExcelImport {
             setter.invoke(target, convert(value, setter.getParameterTypes()[0]));
             return true;
         }
-        Field field = findField(target.getClass(), name);
+        Field field = ReflectionUtils.findField(target.getClass(), name);
         if (field != null) {
             field.setAccessible(true);
             field.set(target, convert(value, field.getType()));
@@ -292,29 +263,5 @@ public class ExcelImport {
             }
         }
         return null;
-    }
-
-    private static Field findField(Class<?> cls, String name) {
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name)) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * An annotated column and the property path its value is written to.
-     */
-    private static class Column {
-        private final ExcelField field;
-        private final String path;
-
-        Column(ExcelField field, String path) {
-            this.field = field;
-            this.path = path;
-        }
     }
 }
