@@ -1,12 +1,10 @@
 package cn.net.lanbeza.modules.sys.entity;
 
-import cn.net.lanbeza.common.mapper.JsonMapper;
 import cn.net.lanbeza.common.persistence.DataEntity;
 import cn.net.lanbeza.common.persistence.annotation.Id;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -175,14 +173,6 @@ public class Role extends DataEntity<Role> {
      * 表单提交的数据权限JSON：[{"roleCode":"R1","ctrlType":"SYS_COMPANY","ctrlData":"C1"},...]
      */
     public void setRoleDataScopeListJson(String json) {
-        List<UserDataScope> list = new ArrayList<UserDataScope>();
-        for (Map<String, Object> map : JsonMapper.fromJsonStringForMapList(json)) {
-            UserDataScope uds = new UserDataScope();
-            uds.setRoleCode(map.get("roleCode") == null ? roleCode : map.get("roleCode").toString());
-            uds.setCtrlType(map.get("ctrlType") == null ? null : map.get("ctrlType").toString());
-            uds.setCtrlData(map.get("ctrlData") == null ? null : map.get("ctrlData").toString());
-            list.add(uds);
-        }
-        this.roleDataScopeList = list;
+        this.roleDataScopeList = UserDataScope.listFromJson(json, roleCode);
     }
 }

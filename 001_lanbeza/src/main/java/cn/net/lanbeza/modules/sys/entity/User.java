@@ -1,6 +1,5 @@
 package cn.net.lanbeza.modules.sys.entity;
 
-import cn.net.lanbeza.common.mapper.JsonMapper;
 import cn.net.lanbeza.common.persistence.DataEntity;
 import cn.net.lanbeza.common.persistence.annotation.Id;
 import cn.net.lanbeza.common.utils.excel.annotation.ExcelField;
@@ -8,7 +7,6 @@ import cn.net.lanbeza.common.utils.excel.annotation.ExcelField;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -545,14 +543,7 @@ public class User extends DataEntity<User> {
      * 表单提交的数据权限JSON：[{"ctrlType":"SYS_COMPANY","ctrlData":"C1"},...]
      */
     public void setUserDataScopeListJson(String json) {
-        List<UserDataScope> list = new ArrayList<UserDataScope>();
-        for (Map<String, Object> map : JsonMapper.fromJsonStringForMapList(json)) {
-            UserDataScope uds = new UserDataScope();
-            uds.setCtrlType(map.get("ctrlType") == null ? null : map.get("ctrlType").toString());
-            uds.setCtrlData(map.get("ctrlData") == null ? null : map.get("ctrlData").toString());
-            list.add(uds);
-        }
-        this.userDataScopeList = list;
+        this.userDataScopeList = UserDataScope.listFromJson(json, null);
     }
 
     public boolean isSuperAdmin() {
