@@ -1,7 +1,6 @@
 <%@ page pageEncoding="UTF-8" %><%--
   列表页小脚本：loadTable 取 listData 的 JSON（数组或 Page.list）填表；postData 提交并显示 renderResult 的 message。
 --%><script>
-function esc(s){return s==null?'':String(s).replace(/[&<>"']/g,function(c){return '&#'+c.charCodeAt(0)+';';});}
 function val(r,c){return c.split('.').reduce(function(o,k){return o==null?o:o[k];},r);}
 function query(f){return new URLSearchParams(new FormData(f)).toString();}
 function loadTable(id,url,cols,acts){

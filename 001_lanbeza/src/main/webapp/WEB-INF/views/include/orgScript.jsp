@@ -6,20 +6,19 @@
   pick(cb,k,n) 选择页：勾选项(name=c)作为[{k:值,n:名称}]交给打开本页的窗口的回调函数cb。
 --%><script>
 var A='${ctxa}';
-function h(s){return s==null?'':String(s).replace(/[&<>"']/g,function(c){return '&#'+c.charCodeAt(0)+';';});}
 function v(o,p){return p.split('.').reduce(function(x,k){return x==null?null:x[k];},o);}
 function json(r){return r.ok?r.json():{message:'操作失败：HTTP '+r.status};}
 function load(url,cols){
 	var q=document.getElementById('q');
 	fetch(A+url+(url.indexOf('?')<0?'?':'&')+new URLSearchParams(q?new FormData(q):undefined)).then(json).then(function(d){
 		var s='<tr>'+cols.map(function(c){return '<th>'+c[0]+'</th>';}).join('')+'</tr>';
-		(d.list||d).forEach(function(o){s+='<tr>'+cols.map(function(c){return '<td>'+(typeof c[1]=='function'?c[1](o):h(v(o,c[1])))+'</td>';}).join('')+'</tr>';});
+		(d.list||d).forEach(function(o){s+='<tr>'+cols.map(function(c){return '<td>'+(typeof c[1]=='function'?c[1](o):esc(v(o,c[1])))+'</td>';}).join('')+'</tr>';});
 		document.getElementById('t').innerHTML=s;
 		var c=document.getElementById('cnt');if(c&&d.count!=null)c.textContent='共 '+d.count+' 条，第 '+d.pageNo+' 页';
 	});
 }
 function lnk(href,text){return '<a href="'+A+href+'">'+text+'</a> ';}
-function btn(url,data,text){return '<button type="button" onclick="act(\''+url+'\','+h(JSON.stringify(data))+')">'+text+'</button> ';}
+function btn(url,data,text){return '<button type="button" onclick="act(\''+url+'\','+esc(JSON.stringify(data))+')">'+text+'</button> ';}
 function act(url,data){
 	if(!confirm('确认要执行此操作吗？'))return;
 	fetch(A+url,{method:'POST',body:new URLSearchParams(data)}).then(json).then(function(d){alert(d.message);go();});

@@ -3,7 +3,6 @@
 --%>
 <script>
 var ctxa="${ctxa}";
-function esc(s){return s==null?"":String(s).replace(/[&<>"]/g,function(c){return "&#"+c.charCodeAt(0)+";"})}
 function getJson(u){return fetch(u,{credentials:"same-origin"}).then(function(r){return r.json()})}
 function post(u,d){return fetch(u,{method:"POST",credentials:"same-origin",body:d instanceof FormData?d:new URLSearchParams(d||{})}).then(function(r){return r.json()}).then(function(j){var m=document.getElementById("msg");if(m)m.textContent=j.message;return j})}
 function dirSelect(sel,ext,val){getJson(ctxa+"/file/fileDir/treeData?extCode="+(ext||"")).then(function(l){l.forEach(function(d){var o=new Option(Array(d.pIds.split(",").length-1).join("\u3000")+d.name,d.id);o.selected=d.id==val;sel.add(o)})})}

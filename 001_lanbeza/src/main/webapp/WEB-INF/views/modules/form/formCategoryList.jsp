@@ -14,7 +14,6 @@
 <table><thead><tr><th>名称</th><th>编码</th><th>排序</th><th>级别</th><th>状态</th><th>操作</th></tr></thead><tbody id="list"></tbody></table>
 <script>
 var base = '${ctxa}/form/formCategory/', parent = '0';
-function esc(s) { return s == null ? '' : String(s).replace(/[&<>"']/g, function(c) { return '&#' + c.charCodeAt(0) + ';'; }); }
 function act(u, code) {
 	fetch(base + u, {method: 'POST', body: new URLSearchParams({categoryCode: code})}).then(function(r) { return r.json(); })
 		.then(function(d) { document.getElementById('msg').textContent = d.message; load(parent); });

@@ -19,7 +19,6 @@
 <script>
 var base = '${ctxa}/form/formTableData/', tableName = '${fn:escapeXml(formTable.tableName)}', pageNo = 1;
 var keys = Array.prototype.map.call(document.querySelectorAll('th.col'), function(th) { return th.dataset.key; });
-function esc(s) { return s == null ? '' : String(s).replace(/[&<>"']/g, function(c) { return '&#' + c.charCodeAt(0) + ';'; }); }
 function show(d) { document.getElementById('msg').innerHTML = String(d.message).replace(/^posfull:/, ''); load(pageNo); }
 function load(n) {
 	pageNo = n;

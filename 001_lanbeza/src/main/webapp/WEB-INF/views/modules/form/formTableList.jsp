@@ -21,7 +21,6 @@
 <p id="pager"></p>
 <script>
 var base = '${ctxa}/form/formTable/', pageNo = 1;
-function esc(s) { return s == null ? '' : String(s).replace(/[&<>"']/g, function(c) { return '&#' + c.charCodeAt(0) + ';'; }); }
 fetch('${ctxa}/form/formCategory/treeData').then(function(r) { return r.json(); }).then(function(list) {
 	list.forEach(function(e) { document.getElementById('cat').add(new Option(e.name, e.id)); });
 });

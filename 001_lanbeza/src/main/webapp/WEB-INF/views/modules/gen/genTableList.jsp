@@ -13,7 +13,6 @@
 <p id="pager"></p>
 <script>
 var base = '${ctxa}/gen/genTable/', pageNo = 1;
-function esc(s) { return s == null ? '' : String(s).replace(/[&<>"']/g, function(c) { return '&#' + c.charCodeAt(0) + ';'; }); }
 function del(t) {
 	fetch(base + 'delete', {method: 'POST', body: new URLSearchParams({tableName: t})}).then(function(r) { return r.json(); })
 		.then(function(d) { document.getElementById('msg').textContent = d.message; load(pageNo); });

@@ -21,7 +21,6 @@
 <script>
 var ctxa = '${ctxa}', ws;
 function val(id) { return document.getElementById(id).value; }
-function esc(s) { var d = document.createElement('div'); d.textContent = s == null ? '' : s; return d.innerHTML; }
 function log(t) { document.getElementById('log').insertAdjacentHTML('afterbegin', '<div>' + esc(t) + '</div>'); }
 function get(url) { return fetch(ctxa + '/layim/' + url).then(function (r) { return r.text(); }).then(function (t) { log(t); return t; }); }
 function pick(type, id) { document.getElementById('type').value = type; document.getElementById('to').value = id; }

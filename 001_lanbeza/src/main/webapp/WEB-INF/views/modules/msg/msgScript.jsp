@@ -1,7 +1,6 @@
 <%@ page pageEncoding="UTF-8" %><%-- 消息模块页面共用：列表取listData，表单提交显示message --%>
 <div id="msg" class="message"></div>
 <script>
-function esc(v){return v==null?'':String(v).replace(/[&<>"']/g,function(c){return '&#'+c.charCodeAt(0)+';';});}
 function params(f){return new URLSearchParams(new FormData(f));}
 function loadList(url,form,cols,links){
 	fetch(url+'?'+params(form),{credentials:'same-origin'}).then(function(r){return r.json();}).then(function(p){

@@ -16,7 +16,6 @@
 </form>
 <script>
 var groupId = '<c:out value="${msgImGroup.groupId}"/>';
-function esc(s) { var d = document.createElement('div'); d.textContent = s == null ? '' : s; return d.innerHTML; }
 function load() {
 	fetch('${ctxa}/layim/findGroupMember?id=' + encodeURIComponent(groupId)).then(function (r) { return r.json(); }).then(function (r) {
 		document.getElementById('list').innerHTML = r.data.list.map(function (m, i) {

@@ -16,7 +16,6 @@
 <table><thead><tr><th>群组名</th><th>群主</th><th>群介绍</th><th>操作</th></tr></thead><tbody id="list"></tbody></table>
 <script>
 var base = '${ctxa}/msgim/msgImGroup/';
-function esc(s) { var d = document.createElement('div'); d.textContent = s == null ? '' : s; return d.innerHTML; }
 function load() {
 	fetch(base + 'listData', {method: 'POST', body: new URLSearchParams(new FormData(document.getElementById('f')))})
 		.then(function (r) { return r.json(); }).then(function (p) {

@@ -11,7 +11,7 @@
 <table id="t"></table>
 <script>
 function go(){load('/sys/area/listData',[['区域编码','areaCode'],['区域名称','areaName'],['区域类型','areaType'],['排序','sorts'],['状态','status'],
-	['操作',function(o){return (o.isLeaf?'':'<a href="#" onclick="pc.value=\''+h(o.areaCode)+'\';go()">下级</a> ')
+	['操作',function(o){return (o.isLeaf?'':'<a href="#" onclick="pc.value=\''+esc(o.areaCode)+'\';go()">下级</a> ')
 		+lnk('/sys/area/form?areaCode='+encodeURIComponent(o.areaCode),'编辑')+lnk('/sys/area/form?parentCode='+encodeURIComponent(o.areaCode),'添加下级')
 		+btn('/sys/area/delete',{areaCode:o.areaCode},'删除');}]]);}
 go();

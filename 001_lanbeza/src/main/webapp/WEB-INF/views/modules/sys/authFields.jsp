@@ -8,7 +8,7 @@
 <p id="dsl"></p><input type="hidden" name="${pre}userDataScopeListJson" id="dsj">
 <script>
 var dsSel=',<c:forEach items="${scopes}" var="d">${d.ctrlType}:${fn:escapeXml(d.ctrlData)},</c:forEach>';
-function dsAdd(t,c,n){dsl.insertAdjacentHTML('beforeend','<label><input type="checkbox" class="ds" value="'+t+':'+h(c)+'"'+(dsSel.indexOf(','+t+':'+c+',')>=0?' checked':'')+'>'+h(n)+'</label> ');}
+function dsAdd(t,c,n){dsl.insertAdjacentHTML('beforeend','<label><input type="checkbox" class="ds" value="'+t+':'+esc(c)+'"'+(dsSel.indexOf(','+t+':'+c+',')>=0?' checked':'')+'>'+esc(n)+'</label> ');}
 fetch(A+'/sys/company/treeData?isAll=true').then(json).then(function(l){l.forEach(function(o){dsAdd('SYS_COMPANY',o.id,'公司 '+o.name);});
 <c:forEach items="${allOffices}" var="o">dsAdd('SYS_OFFICE','${fn:escapeXml(o.officeCode)}','部门 ${fn:escapeXml(o.officeName)}');</c:forEach>});
 // 提交前把勾选的数据权限写成JSON：[{"ctrlType":"SYS_COMPANY","ctrlData":"C1"},...]

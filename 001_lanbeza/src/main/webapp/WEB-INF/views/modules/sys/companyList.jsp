@@ -12,7 +12,7 @@
 <script>
 function go(){load('/sys/company/listData',[['公司代码','viewCode'],['公司名称','companyName'],['简称','companyNameSimple'],['排序','sorts'],['状态','status'],
 	['操作',function(o){var k={companyCode:o.companyCode},c=encodeURIComponent(o.companyCode);
-		return (o.isLeaf?'':'<a href="#" onclick="pc.value=\''+h(o.companyCode)+'\';go()">下级</a> ')
+		return (o.isLeaf?'':'<a href="#" onclick="pc.value=\''+esc(o.companyCode)+'\';go()">下级</a> ')
 		+lnk('/sys/company/form?companyCode='+c,'编辑')+lnk('/sys/company/form?parent.companyCode='+c,'添加下级')
 		+btn('/sys/company/disable',k,'停用')+btn('/sys/company/disableByGroup',k,'停用含下级')
 		+btn('/sys/company/enable',k,'启用')+btn('/sys/company/enableByGroup',k,'启用含下级')+btn('/sys/company/delete',k,'删除');}]]);}

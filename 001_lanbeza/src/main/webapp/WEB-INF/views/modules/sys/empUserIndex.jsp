@@ -9,6 +9,6 @@
 <ul id="t"></ul>
 <script>
 fetch(A+'/sys/company/treeData').then(json).then(function(l){t.innerHTML=l.map(function(o){
-	return '<li>'+lnk('/sys/empUser/list?company.companyCode='+encodeURIComponent(o.id),h(o.name))+'</li>';}).join('');});
+	return '<li>'+lnk('/sys/empUser/list?company.companyCode='+encodeURIComponent(o.id),esc(o.name))+'</li>';}).join('');});
 </script>
 </body></html>

@@ -9,7 +9,7 @@
 <table id="t"></table><p id="cnt"></p>
 <script>
 var sel=',${fn:escapeXml(selectData)},';
-function go(){load('/sys/employee/listData',[['选择',function(o){return '<input type="checkbox" name="c" value="'+h(o.empCode)+'" data-name="'+h(o.empName)+'"'
+function go(){load('/sys/employee/listData',[['选择',function(o){return '<input type="checkbox" name="c" value="'+esc(o.empCode)+'" data-name="'+esc(o.empName)+'"'
 	+(sel.indexOf(','+o.empCode+',')>=0?' checked':'')+'>';}],['员工编码','empCode'],['姓名','empName'],['部门','office.officeName']]);}
 go();
 </script>

@@ -29,7 +29,6 @@
 </c:if>
 <script>
 var base = '${ctxa}/sys/logSql/';
-function esc(s) { return s == null ? '' : String(s).replace(/[&<>"']/g, function(c) { return '&#' + c.charCodeAt(0) + ';'; }); }
 function save() {
 	fetch(base + 'save', {method: 'POST', body: new URLSearchParams(new FormData(document.getElementById('f')))})
 		.then(function(r) { return r.json(); }).then(function(d) { document.getElementById('msg').textContent = d.message; });

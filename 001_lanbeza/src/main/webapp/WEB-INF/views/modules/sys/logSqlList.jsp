@@ -19,7 +19,6 @@
 <p id="pager"></p>
 <script>
 var base = '${ctxa}/sys/logSql/', pageNo = 1;
-function esc(s) { return s == null ? '' : String(s).replace(/[&<>"']/g, function(c) { return '&#' + c.charCodeAt(0) + ';'; }); }
 function del(id) {
 	fetch(base + 'delete', {method: 'POST', body: new URLSearchParams({id: id})}).then(function(r) { return r.json(); })
 		.then(function(d) { document.getElementById('msg').textContent = d.message; load(pageNo); });

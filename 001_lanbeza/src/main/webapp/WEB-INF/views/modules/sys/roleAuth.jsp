@@ -18,7 +18,7 @@
 var sel=',<c:forEach items="${selectData}" var="e">${e.key},</c:forEach>';
 function go(){var q=document.getElementById('q');fetch(A+'/sys/user/listData?'+new URLSearchParams(new FormData(q))).then(json).then(function(d){
 	t.innerHTML=d.list.filter(function(o){return sel.indexOf(','+o.userCode+',')<0;}).map(function(o){
-		return '<label><input type="${mul ? 'checkbox' : 'radio'}" name="userCodes" value="'+h(o.userCode)+'">'+h(o.userName)+'（'+h(o.loginCode)+'）</label> ';}).join('');});}
+		return '<label><input type="${mul ? 'checkbox' : 'radio'}" name="userCodes" value="'+esc(o.userCode)+'">'+esc(o.userName)+'（'+esc(o.loginCode)+'）</label> ';}).join('');});}
 go();
 </script>
 </body></html>

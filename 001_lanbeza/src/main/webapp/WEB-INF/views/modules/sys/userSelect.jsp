@@ -10,7 +10,7 @@
 <table id="t"></table>
 <script>
 var sel=',${fn:escapeXml(selectData)},';
-function go(){load('/sys/user/treeData',[['选择',function(o){var c=o.id.substring(2);return '<input type="checkbox" name="c" value="'+h(c)+'" data-name="'+h(o.name)+'"'
+function go(){load('/sys/user/treeData',[['选择',function(o){var c=o.id.substring(2);return '<input type="checkbox" name="c" value="'+esc(c)+'" data-name="'+esc(o.name)+'"'
 	+(sel.indexOf(','+c+',')>=0?' checked':'')+'>';}],['用户','name']]);}
 go();
 </script>
