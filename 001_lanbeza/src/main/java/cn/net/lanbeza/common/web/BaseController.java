@@ -3,6 +3,7 @@ package cn.net.lanbeza.common.web;
 import cn.net.lanbeza.common.beanvalidator.BeanValidators;
 import cn.net.lanbeza.common.mapper.JsonMapper;
 import cn.net.lanbeza.common.persistence.BaseEntity;
+import cn.net.lanbeza.common.service.ServiceException;
 import cn.net.lanbeza.common.utils.DateUtils;
 
 import java.beans.PropertyEditorSupport;
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.ConstraintViolationException;
+import javax.validation.ValidationException;
 import javax.validation.Validator;
 
 import org.apache.commons.lang3.SerializationUtils;
@@ -28,6 +30,7 @@ import org.springframework.ui.Model;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.InitBinder;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.ResponseStatus;
 import org.springframework.web.servlet.mvc.support.RedirectAttributes;
 
@@ -118,5 +121,14 @@ public abstract class BaseController {
     @ResponseStatus(HttpStatus.FORBIDDEN)
     public String authorizationException() {
         return "error/403";
+    }
+
+    /**
+     * 业务校验失败（ServiceException、ValidationException）：返回 renderResult("false", 异常消息)
+     */
+    @ExceptionHandler({ServiceException.class, ValidationException.class})
+    @ResponseBody
+    public String validationException(RuntimeException ex) {
+        return renderResult("false", ex.getMessage());
     }
 }

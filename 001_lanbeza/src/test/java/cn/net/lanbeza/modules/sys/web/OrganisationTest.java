@@ -119,6 +119,8 @@ public class OrganisationTest extends SignedInTestBase {
     public void companiesAreAddedEditedDisabledEnabledRepairedAndDeleted() throws Exception {
         company("0", "t4HQ");
         company("t4HQ", "t4BJ", "office.officeCode", "t4D1,t4D2");
+        send("/a/sys/company/save", "isNewRecord", "true", "parent.companyCode", "0", "viewCode", "t4HQ", "companyName", "t4dup")
+                .andExpect(jsonPath("$.result").value("false")).andExpect(jsonPath("$.message").value("编码已存在"));
         get("/a/sys/company/form", "companyCode", "t4BJ")
                 .andExpect(model().attribute("company", Matchers.hasProperty("office", Matchers.hasProperty("officeCode", Matchers.is("t4D1,t4D2")))));
         ok("/a/sys/company/save", "companyCode", "t4BJ", "parent.companyCode", "t4HQ", "companyName", "t4北京");

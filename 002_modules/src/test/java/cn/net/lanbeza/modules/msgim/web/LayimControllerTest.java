@@ -13,13 +13,10 @@ import cn.net.lanbeza.common.mapper.JsonMapper;
 import java.io.File;
 import java.util.Map;
 
-import javax.validation.ValidationException;
-
 import org.hamcrest.Matchers;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.web.util.NestedServletException;
 
 /**
  * Issue 10: chat data over HTTP (/a/layim/*).
@@ -83,13 +80,8 @@ public class LayimControllerTest extends MsgimTestBase {
         MockHttpSession session = loginSystem();
         mvc.perform(get("/a/layim/findRecordList").param("receiver", "t10x").param("pageSize", "1").session(session))
                 .andExpect(jsonPath("$.count").value(2)).andExpect(jsonPath("$.list.length()").value(1));
-        try {
-            mvc.perform(get("/a/layim/findRecordList").session(session));
-        } catch (NestedServletException e) {
-            assertEquals("接受者不能为空。", ((ValidationException) e.getCause()).getMessage());
-            return;
-        }
-        throw new AssertionError("no ValidationException");
+        mvc.perform(get("/a/layim/findRecordList").session(session))
+                .andExpect(jsonPath("$.result").value("false")).andExpect(jsonPath("$.message").value("接受者不能为空。"));
     }
 
     @Test
