@@ -1,11 +1,14 @@
 package cn.net.lanbeza.modules.config;
 
+import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.ResourceHandlerRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
 
 import cn.net.lanbeza.common.config.Global;
+import cn.net.lanbeza.modules.sys.interceptor.LogInterceptor;
 import cn.net.lanbeza.modules.sys.web.ValidateCodeServlet;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -15,6 +18,9 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 public class DefaltServletConfig {
+
+    @Value("${adminPath}")
+    private String adminPath;
 
     /**
      * 验证码图片Servlet：/validCode
@@ -28,7 +34,7 @@ public class DefaltServletConfig {
     }
 
     /**
-     * 上传文件访问：/userfiles/** 对应 基础目录/userfiles/
+     * 上传文件访问：/userfiles/** 对应 基础目录/userfiles/；管理路径下的请求记访问日志
      */
     @Bean
     public WebMvcConfigurerAdapter userfilesConfigurer() {
@@ -36,6 +42,11 @@ public class DefaltServletConfig {
             @Override
             public void addResourceHandlers(ResourceHandlerRegistry registry) {
                 registry.addResourceHandler("/userfiles/**").addResourceLocations("file:" + Global.getUserfilesBaseDir(""));
+            }
+
+            @Override
+            public void addInterceptors(InterceptorRegistry registry) {
+                registry.addInterceptor(new LogInterceptor()).addPathPatterns(adminPath + "/**");
             }
         };
     }

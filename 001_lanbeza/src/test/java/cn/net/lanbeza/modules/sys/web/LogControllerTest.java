@@ -12,9 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.web.util.NestedServletException;
 
 /**
- * Issue 7: access logs, monthly visit list, exception list and clean-up (LogController).
+ * Issue 7: access logs, monthly visit list, exception list and clean-up (LogController); issue 16: requests logged.
  */
 public class LogControllerTest extends SignedInTestBase {
 
@@ -28,7 +29,7 @@ public class LogControllerTest extends SignedInTestBase {
 
     @After
     public void removeLogs() {
-        jdbc.update("DELETE FROM sys_log WHERE log_title = 't7title'");
+        jdbc.update("DELETE FROM sys_log WHERE log_title = 't7title' OR params LIKE 't16%'");
     }
 
     @Test
@@ -59,5 +60,20 @@ public class LogControllerTest extends SignedInTestBase {
         mvc.perform(post("/a/sys/log/cleanUpLog").session(loginSystem()).param("logTitle", "t7title"))
                 .andExpect(jsonPath("$.result").value("true"));
         assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM sys_log WHERE log_title = 't7title'", Integer.class));
+    }
+
+    @Test
+    public void adminRequestsAreLoggedWithTheirFault() throws Exception {
+        MockHttpSession s = login("user1", "admin");
+        mvc.perform(get("/a/sys/log/list").session(s).param("t16", "ok"));
+        try {
+            mvc.perform(get("/a/sys/redirect").session(s).param("t16", "bad").param("redirectJSP", "../t16"));
+        } catch (NestedServletException expected) {
+            // the fault goes on to the 500 page
+        }
+        mvc.perform(get("/a/sys/log/listData").session(s).param("requestUri", "/a/sys/log/list").param("createBy.userCode", "user1"))
+                .andExpect(jsonPath("$.list[?(@.params == 't16=ok')].method").value(Matchers.contains("GET")));
+        mvc.perform(get("/a/sys/log/listDataBug").session(loginSystem()).param("exception", "1").param("requestUri", "/a/sys/redirect"))
+                .andExpect(jsonPath("$.list[*].exception").value(Matchers.hasItem(Matchers.containsString("Invalid redirectJSP: ../t16"))));
     }
 }
