@@ -331,11 +331,11 @@ public class RoleService extends CrudService<RoleDao, Role> {
         // preUpdate is run first so the delete statement gets the update fields.
         role.preUpdate();
         dao.delete(role);
-        //删除用户角色分配关系
-        dao.deleteRoleUser(role);
-        // 修改用户权限信息
+        // 修改用户权限信息（在删除分配关系之前查出用户）
         User u = new User(new Role(role.getRoleCode()));
         List<User> userList = userService.findUserByRoleCode(u);
+        //删除用户角色分配关系
+        dao.deleteRoleUser(role);
         for (User user : userList) {
             // 清除用户所有缓存
             UserUtils.clearCache(user);

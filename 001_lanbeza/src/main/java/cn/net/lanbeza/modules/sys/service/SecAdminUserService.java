@@ -162,8 +162,7 @@ public class SecAdminUserService extends CrudService<SecAdminUserDao, User> {
     public void delete(User user) {
         //取消用户为二级管理员
         user.setMgrType("0");
-        // Deletion only drops admin status, roles and data scopes; the user row is kept, and no
-        // cache is cleared here.
+        // Deletion only drops admin status, roles and data scopes; the user row is kept.
         userDao.updateMgrType(user);
 
         // 删除角色
@@ -171,5 +170,8 @@ public class SecAdminUserService extends CrudService<SecAdminUserDao, User> {
 
         // 删除用户跨单位授权信息
         dao.deleteUserDataScope(user);
+
+        // 清除用户缓存
+        UserUtils.clearCache(user);
     }
 }

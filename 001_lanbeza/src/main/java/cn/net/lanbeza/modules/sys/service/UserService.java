@@ -248,7 +248,7 @@ public class UserService extends CrudService<UserDao, User> {
 				} 
 			}
 			List<String> newCode = Lists.newArrayList();
-			for(Menu m : user.getMenuList()) {
+			for(Menu m : user.getMenuList() != null ? user.getMenuList() : Lists.<Menu>newArrayList()) {
 				if(menuCodeList.contains(m.getMenuCode())) {
 					newCode.add(m.getMenuCode());
 				}
@@ -619,6 +619,7 @@ public class UserService extends CrudService<UserDao, User> {
 			}
 			dao.deleteUserRoleByRole(role);
 			if (userCodes != null && userCodes.size() > 0) {
+				count = userCodes.size();
 				role.setCodesList(userCodes);
 				final Role entity = role;
 				List<String> set = role.getCodesList();

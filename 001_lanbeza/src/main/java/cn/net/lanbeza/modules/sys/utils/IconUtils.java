@@ -175,9 +175,8 @@ public class IconUtils {
         boolean res = false;
         if(StringUtils.isNotBlank(imgName)){
             for(String str:IMG_SUFFIX){
-                // Matches the suffix anywhere in the name, not only at the end, so "a.png.txt"
-                // passes.
-                if(imgName.contains(str)){
+                // Matches the suffix only at the end, so "a.png.txt" does not pass.
+                if(imgName.endsWith(str)){
                     res = true;
                     break;
                 }

@@ -106,6 +106,8 @@ public class AccountController extends BaseController {
 				}
 				return renderResult("true", "恭喜你，您的账号 " + user.getLoginCode() + " 密码修改成功！");
 			} else {
+				// 验证码只能校验一次，错误后需重新获取
+				UserUtils.removeCache("fpValidCode");
 				return renderResult("false", "验证码不正确或已失效！");
 			}
 
@@ -203,6 +205,8 @@ public class AccountController extends BaseController {
 			UserUtils.putCache("regCorpCode", user.getCorpCode());
 			UserUtils.putCache("regCorpName", user.getCorpName());
 			UserUtils.putCache("regLoginCode", user.getLoginCode());
+			UserUtils.putCache("regEmail", user.getEmail());
+			UserUtils.putCache("regMobile", user.getMobile());
 			String[] userTypes = StringUtils
 					.split(Global.getConfig("user.registerUser.userTypes", "0"), ",");
 			if (StringUtils.inString(user.getUserType(), userTypes)) {
@@ -223,6 +227,8 @@ public class AccountController extends BaseController {
 			String corpName = (String) UserUtils.getCache("regCorpName");
 			String loginCode = (String) UserUtils.getCache("regLoginCode");
 			String userType = (String) UserUtils.getCache("regUserType");
+			String email = (String) UserUtils.getCache("regEmail");
+			String mobile = (String) UserUtils.getCache("regMobile");
 			String validCode = (String) UserUtils.getCache("regValidCode");
 
 			// 验证验证码是否正确
@@ -232,6 +238,8 @@ public class AccountController extends BaseController {
 				UserUtils.removeCache("regCorpName");
 				UserUtils.removeCache("regLoginCode");
 				UserUtils.removeCache("regUserType");
+				UserUtils.removeCache("regEmail");
+				UserUtils.removeCache("regMobile");
 				UserUtils.removeCache("regValidCode");
 
 				User u = new User();
@@ -242,8 +250,8 @@ public class AccountController extends BaseController {
 				}
 				u.setLoginCode(loginCode);
 				u.setUserName(user.getUserName());
-				u.setEmail(user.getEmail());
-				u.setMobile(user.getMobile());
+				u.setEmail(email);
+				u.setMobile(mobile);
 				u.setUserType(userType);
 				u.setMgrType("0");
 				try {
@@ -370,6 +378,9 @@ public class AccountController extends BaseController {
 			UserUtils.putCache("fpUserCode", u.getUserCode());
 			UserUtils.putCache("fpCorpCode", u.getCorpCode());
 			UserUtils.putCache("fpLoginCode", u.getLoginCode());
+		} else if (!u.getUserCode().equals(UserUtils.getCache("fpUserCode"))) {
+			// 重新获取验证码只发给首次验证的账号
+			return renderResult("false", "登录账号不正确！");
 		}
 		UserUtils.putCache("fpValidCode", code);
 

@@ -120,6 +120,12 @@ public class CorpAdminUserController extends BaseController {
         if (Global.isDemoMode()) {
             return renderResult("false", "演示模式，不允许操作！");
         }
+        if (!user.getCurrentUser().isSuperAdmin()) {
+            return renderResult("false", "越权操作，只有超级管理员才能修改此数据！");
+        }
+        if (User.isSuperAdmin(user.getUserCode())) {
+            return renderResult("false", "非法操作，不能够操作此用户！");
+        }
         // For a referenced account, delete only removes the admin role by setting mgrType to "0";
         // without a refCode the user record is deleted.
         if (StringUtils.isNotBlank(user.getRefCode())) {

@@ -284,7 +284,7 @@ public class EmpUserController extends BaseController {
 		
 		String message = "";
 		if (UserUtils.getUser().getUserCode().equals(employee.getLoginInfo().getUserCode())) {
-			message = "停用用户失败, 不允许停用当前用户";
+			return renderResult("false", "停用用户失败, 不允许停用当前用户");
 		} else {
 			empUserService.disableUser(employee);
 			message = "停用用户成功";
@@ -311,6 +311,15 @@ public class EmpUserController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "delete")
 	public String delete(Employee employee) {
+		if (Global.isDemoMode()) {
+			return renderResult("false", "演示模式，不允许操作！");
+		}
+		if (User.isSuperAdmin(employee.getLoginInfo().getUserCode())) {
+			return renderResult("false", "非法操作，不能够操作此用户！");
+		}
+		if (UserUtils.getUser().getUserCode().equals(employee.getLoginInfo().getUserCode())) {
+			return renderResult("false", "删除用户失败, 不允许删除当前用户");
+		}
 		empUserService.delete(employee);
 		return renderResult("true", "删除用户'" + employee.getEmpName() + "'成功！");
 	}
@@ -428,8 +437,8 @@ public class EmpUserController extends BaseController {
 					List<String> messageList = BeanValidators.extractPropertyAndMessageAsList(ex, ": ");
 					for (String message : messageList){
 						failureMsg.append(message+"; ");
-						failureNum++;
 					}
+					failureNum++;
 				}catch (Exception ex) {
 					failureMsg.append("<br/>登录名 " + employee.getEmpCode() + " 导入失败：" + ex.getMessage());
 					failureNum++;

@@ -265,8 +265,8 @@ public class EmployeeController extends BaseController {
 					List<String> messageList = BeanValidators.extractPropertyAndMessageAsList(ex, ": ");
 					for (String message : messageList){
 						failureMsg.append(message+"; ");
-						failureNum++;
 					}
+					failureNum++;
 				}catch (Exception ex) {
 					failureMsg.append("<br/>员工编号 "+employee.getEmpCode()+" 导入失败："+ex.getMessage());
 					failureNum++;

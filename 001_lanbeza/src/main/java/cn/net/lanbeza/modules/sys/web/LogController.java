@@ -129,7 +129,7 @@ public class LogController extends BaseController {
 	/**
 	 * 日志管理-日志清理
 	 */
-	@RequiresPermissions("sys:log:view")
+	@RequiresPermissions("sys:log:edit")
 	@ResponseBody
 	@RequestMapping(value = "cleanUpLog")
 	public String cleanUpLog(Log log) {

@@ -151,7 +151,7 @@ public class SecAdminUserController extends BaseController {
 
         String message = "";
         if (UserUtils.getUser().getId().equals(user.getId())) {
-            message = "停用二级管理员失败, 不允许停用当前二级管理员";
+            return renderResult("false", "停用二级管理员失败, 不允许停用当前二级管理员");
         } else {
         	userService.disableUser(user);
             message = "停用二级管理员成功";

@@ -80,7 +80,7 @@ public class UserController extends BaseController {
 			return "modules/sys/userList";
 	}
 
-	@RequiresPermissions({ "user" })
+	@RequiresPermissions("sys:user:view")
 	@ResponseBody
 	@RequestMapping(value = "listData")
 	public Page<User> listData(User user, HttpServletRequest request, HttpServletResponse response) {
@@ -225,10 +225,8 @@ public class UserController extends BaseController {
 			return renderResult("false", "非法操作，不能够操作此用户！");
 		}
 		String message = "";
-		// Disabling the current user is refused, but the response still carries "true" with the
-		// failure text.
 		if (UserUtils.getUser().getUserCode().equals(user.getUserCode())){
-			message = "停用用户失败, 不允许停用当前用户";
+			return renderResult("false", "停用用户失败, 不允许停用当前用户");
 		} else {
 			userService.disableUser(user);
 			message = "停用用户成功";
@@ -367,13 +365,11 @@ public class UserController extends BaseController {
 					}
 				}catch(ConstraintViolationException ex){
 					failureMsg.append("<br/>登录名 "+user.getLoginCode()+" 导入失败：");
-					// failureNum grows once per violation message, not once per row, so one row
-					// with two invalid fields adds 2.
 					List<String> messageList = BeanValidators.extractPropertyAndMessageAsList(ex, ": ");
 					for (String message : messageList){
 						failureMsg.append(message+"; ");
-						failureNum++;
 					}
+					failureNum++;
 				}catch (Exception ex) {
 					failureMsg.append("<br/>登录名 "+user.getLoginCode()+" 导入失败："+ex.getMessage());
 					failureNum++;

@@ -136,8 +136,10 @@ public class UserDictController extends BaseController {
     @ResponseBody
     @RequestMapping(value = "delete")
     public String delete(UserDict userDict, HttpServletRequest request) {
-        // Delete has no demo-mode guard, but it keeps the same system-data check as the other
-        // writes.
+        // Demo mode blocks every write; delete keeps the same system-data check as the other writes.
+        if (Global.isDemoMode()) {
+            return renderResult("false", "演示模式，不允许操作！");
+        }
         UserDict old = (UserDict) request.getAttribute(WEB_DATA_BINDER_SOURCE);
         if (old != null && "1".equals(old.getIsSys()) && !old.getCurrentUser().isSuperAdmin()) {
             return renderResult("false", "越权操作，只有超级管理员才能修改系统数据！");

@@ -12,6 +12,8 @@ import cn.net.lanbeza.modules.sys.service.UserService;
 import cn.net.lanbeza.modules.sys.utils.ConfigUtils;
 import cn.net.lanbeza.modules.sys.utils.UserUtils;
 
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,10 @@ public class AccountControllerTest extends SignedInTestBase {
             sent.andExpect(jsonPath("$.result").value("false")).andExpect(jsonPath("$.message").value("短信发送失败，请联系管理员！"));
         }
         String code = (String) s.getAttribute("fpValidCode");
+        // a new code without the captcha goes only to the account checked first
+        s.setAttribute("fpLastDate", new Date(0));
+        mvc.perform(post("/getValidCode").session(s).param("loginCode", "user1")).andExpect(jsonPath("$.message").value("登录账号不正确！"));
+        assertEquals(code, s.getAttribute("fpValidCode"));
         mvc.perform(post("/checkValidCode").session(s).param("loginCode", "t7acct").param("validateCode", "000000x"))
                 .andExpect(jsonPath("$.message").value("验证码不正确或已失效！"));
         mvc.perform(post("/checkValidCode").session(s).param("loginCode", "t7acct").param("validateCode", code))
@@ -97,6 +103,15 @@ public class AccountControllerTest extends SignedInTestBase {
         mvc.perform(post("/forgotPassword").session(s).param("op", "send_email").param("loginCode", "t7acct")
                 .param("email", "t7acct@example.com"));
         String code = (String) s.getAttribute("fpValidCode");
+        // a wrong guess spends the code
+        mvc.perform(post("/forgotPassword").session(s).param("op", "email").param("loginCode", "t7acct")
+                .param("validCode", "x").param("password", NEW_PWD)).andExpect(jsonPath("$.result").value("false"));
+        mvc.perform(post("/forgotPassword").session(s).param("op", "email").param("loginCode", "t7acct")
+                .param("validCode", code).param("password", NEW_PWD)).andExpect(jsonPath("$.result").value("false"));
+        s.removeAttribute("fpLastDate");
+        mvc.perform(post("/forgotPassword").session(s).param("op", "send_email").param("loginCode", "t7acct")
+                .param("email", "t7acct@example.com"));
+        code = (String) s.getAttribute("fpValidCode");
         mvc.perform(post("/forgotPassword").session(s).param("op", "email").param("loginCode", "t7acct")
                 .param("validCode", code).param("password", NEW_PWD)).andExpect(jsonPath("$.result").value("true"));
         signIn("t7acct");
@@ -124,8 +139,9 @@ public class AccountControllerTest extends SignedInTestBase {
         mvc.perform(post("/registerUser").session(s).param("op", "mobile").param("loginCode", "t7reg").param("userName", "注册")
                 .param("mobile", "13900139000").param("validCode", "x").param("password", NEW_PWD))
                 .andExpect(jsonPath("$.message").value("验证码不正确或已失效！"));
+        // the account keeps the number the code went to
         mvc.perform(post("/registerUser").session(s).param("op", "mobile").param("loginCode", "t7reg").param("userName", "注册")
-                .param("mobile", "13900139000").param("validCode", code).param("password", NEW_PWD))
+                .param("mobile", "13700137000").param("validCode", code).param("password", NEW_PWD))
                 .andExpect(jsonPath("$.result").value("true"));
         assertEquals("13900139000", jdbc.queryForObject("SELECT mobile FROM sys_user WHERE login_code = 't7reg'", String.class));
         signIn("t7reg");

@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import org.hamcrest.Matchers;
@@ -57,6 +58,8 @@ public class LogControllerTest extends SignedInTestBase {
 
     @Test
     public void cleanUpDeletesMatchingLogs() throws Exception {
+        mvc.perform(post("/a/sys/log/cleanUpLog").session(login("user1", "admin")).param("logTitle", "t7title"))
+                .andExpect(status().isForbidden());
         mvc.perform(post("/a/sys/log/cleanUpLog").session(loginSystem()).param("logTitle", "t7title"))
                 .andExpect(jsonPath("$.result").value("true"));
         assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM sys_log WHERE log_title = 't7title'", Integer.class));

@@ -8,9 +8,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import cn.net.lanbeza.common.utils.CacheUtils;
 import cn.net.lanbeza.modules.sys.entity.User;
+import cn.net.lanbeza.modules.sys.utils.ConfigUtils;
 import cn.net.lanbeza.modules.sys.utils.UserUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -55,9 +57,10 @@ public class OrganisationTest extends SignedInTestBase {
                 "sys_office WHERE office_code", "sys_post WHERE post_name", "sys_employee WHERE emp_code", "sys_employee_post WHERE emp_code",
                 "sys_user WHERE login_code", "sys_user_role WHERE user_code", "sys_user_role WHERE role_code", "sys_user_menu WHERE user_code",
                 "sys_user_data_scope WHERE user_code", "sys_user_data_scope WHERE ctrl_data", "sys_role_data_scope WHERE ctrl_data",
-                "sys_role WHERE role_code", "sys_role_menu WHERE role_code"}) {
+                "sys_role WHERE role_code", "sys_role_menu WHERE role_code", "sys_config WHERE id"}) {
             jdbc.update("DELETE FROM " + t + " LIKE 't4%'");
         }
+        ConfigUtils.clearCache();
         jdbc.update("UPDATE sys_user SET status = '0', mgr_type = '0' WHERE user_code = 'system'");
         CacheUtils.removeAll(CacheUtils.USER_CACHE);
     }
@@ -236,15 +239,23 @@ public class OrganisationTest extends SignedInTestBase {
         get("/a/sys/empUser/formUserMenu", "userCode", "t4u").andExpect(model().attributeExists("menuMap"));
         ok("/a/sys/empUser/saveUserMenu", "userCode", "t4u", "loginInfo.menuList[0].menuCode", "sys_user");
         assertEquals("sys_user", one("SELECT menu_code FROM sys_user_menu WHERE user_code = 't4u'"));
+        // with important-menu notices on, taking every menu away saves an empty list
+        jdbc.update("INSERT INTO sys_config (id, config_key, config_value) VALUES ('t4n', 'sys.role.importantMenu.notifyUserCodes', 'system')");
+        ConfigUtils.clearCache();
+        ok("/a/sys/empUser/saveUserMenu", "userCode", "t4u");
+        assertEquals("0", one("SELECT COUNT(*) FROM sys_user_menu WHERE user_code = 't4u'"));
     }
 
     @Test
-    public void employeeAccountsAreDisabledActivatedAndDeleted() throws Exception {
+    public void employeeAccountsAreDisabledActivatedAndDeletedButNotByThemselves() throws Exception {
         empUser();
         String state = "SELECT CONCAT(e.status, u.status) FROM sys_employee e JOIN sys_user u ON u.ref_code = e.emp_code WHERE u.user_code = 't4u'";
         ok("/a/sys/empUser/disable", "userCode", "t4u");
         assertEquals("22", one(state));
         ok("/a/sys/empUser/activate", "userCode", "t4u");
+        signInWith("t4u", "sys_user_b1");
+        send("/a/sys/empUser/delete", "userCode", "t4u").andExpect(jsonPath("$.result").value("false"));
+        s = loginSystem();
         ok("/a/sys/empUser/delete", "userCode", "t4u");
         assertEquals("11", one(state));
     }
@@ -263,6 +274,7 @@ public class OrganisationTest extends SignedInTestBase {
     public void usersAreAddedEditedAuthorizedAndTheirAccountsManaged() throws Exception {
         user("t4a");
         get("/a/sys/user/listData", "loginCode", "t4").andExpect(jsonPath("$.count").value(1));
+        mvc.perform(MockMvcRequestBuilders.get("/a/sys/user/listData").session(login("user1", "admin"))).andExpect(status().isForbidden());
         ok("/a/sys/user/save", "op", "edit", "userCode", "t4a", "loginCode", "t4a", "userName", "t4甲", "mobile", "139");
         get("/a/sys/user/form", "userCode", "t4a", "op", "authorize").andExpect(model().attributeExists("allRoles", "allCompanys"));
         ok("/a/sys/user/save", "op", "authorize", "userCode", "t4a", "roleList[0].roleCode", "t4R");
@@ -308,11 +320,13 @@ public class OrganisationTest extends SignedInTestBase {
     }
 
     @Test
-    public void corpAdminsAreSavedAndRemoved() throws Exception {
+    public void corpAdminsAreSavedAndRemovedButNotTheSuperAdmin() throws Exception {
         ok("/a/sys/corpAdminUser/save", "isNewRecord", "true", "corpCode", "t4c1", "loginCode", "t4ca", "userName", "t4甲管");
         get("/a/sys/corpAdminUser/listData", "loginCode", "t4ca").andExpect(jsonPath("$.list[0].mgrType").value("1"));
         ok("/a/sys/corpAdminUser/delete", "userCode", "t4ca");
         assertEquals("1", one("SELECT status FROM sys_user WHERE user_code = 't4ca'"));
+        send("/a/sys/corpAdminUser/delete", "userCode", "system").andExpect(jsonPath("$.result").value("false"));
+        assertEquals("0", one("SELECT status FROM sys_user WHERE user_code = 'system'"));
     }
 
     @Test
@@ -324,8 +338,10 @@ public class OrganisationTest extends SignedInTestBase {
                 .andExpect(model().attribute("secAdminUser", Matchers.hasProperty("roleList", Matchers.hasSize(1))));
         ok("/a/sys/secAdminUser/disable", "userCode", "t4s");
         assertEquals("2", one("SELECT status FROM sys_user WHERE user_code = 't4s'"));
+        assertEquals("2", UserUtils.get("t4s").getMgrType());
         ok("/a/sys/secAdminUser/delete", "userCode", "t4s");
         assertEquals("02", one("SELECT CONCAT(mgr_type, status) FROM sys_user WHERE user_code = 't4s'"));
+        assertEquals("0", UserUtils.get("t4s").getMgrType());
     }
 
     @Test

@@ -55,6 +55,8 @@ public class TagControllerTest extends SignedInTestBase {
         upload(s, "i5a", "上传成功！");
         upload(s, "i5b", "上传成功！");
         upload(s, "i5a", "该文件名称已存在！");
+        upload(s, "i5c.png.txt", "上传成功！");
+        assertTrue(new File(base, "userfiles/customicon/icon16_16/i5c.png.txt.png").exists());
         mvc.perform(get("/a/tag/findIconListByIconType").session(s).param("iconType", "icon16_16").param("searchKey", "i5a"))
                 .andExpect(jsonPath("$[0].filePath").value("userfiles/customicon/icon16_16/i5a.png"));
         mvc.perform(get("/a/tag/iconManagerList").session(s)).andExpect(view().name("modules/sys/tagIconManagerList"))

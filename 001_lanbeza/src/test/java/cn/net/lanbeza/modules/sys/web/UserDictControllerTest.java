@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import cn.net.lanbeza.modules.sys.utils.ConfigUtils;
 import cn.net.lanbeza.modules.sys.utils.UserDictUtils;
 
 import org.hamcrest.Matchers;
@@ -69,6 +70,15 @@ public class UserDictControllerTest extends SignedInTestBase {
         mvc.perform(get("/a/sys/userDict/listData").session(s).param("parentCode", "t7red").param("dictTypeCode", "t7_color"))
                 .andExpect(jsonPath("$[0].dictName").value("暗红"));
         assertEquals("暗红", UserDictUtils.getUserDictLabel("t7dark", "t7_color", ""));
+        jdbc.update("INSERT INTO sys_config (id, config_key, config_value) VALUES ('t7demo', 'demoMode', 'true')");
+        ConfigUtils.clearCache();
+        try {
+            mvc.perform(post("/a/sys/userDict/delete").session(s).param("dictCode", "t7dark")).andExpect(jsonPath("$.result").value("false"));
+        } finally {
+            jdbc.update("DELETE FROM sys_config WHERE id = 't7demo'");
+            ConfigUtils.clearCache();
+        }
+        assertEquals("0", status("t7dark"));
         mvc.perform(post("/a/sys/userDict/delete").session(s).param("dictCode", "t7dark"));
         assertEquals("1", status("t7dark"));
     }
