@@ -156,6 +156,7 @@ public class WebScoketMessageHandler extends AbstractWebSocketHandler {
         		String code = (String) wss.getAttributes().get("userCode");
         		if (!wss.isOpen()) {
         			sessionMap.remove(wss.getId());
+        			continue;
         		}
         		if (StringUtils.equals(code, userCode)) {
 					isExistsOnline = true;

@@ -117,7 +117,7 @@ public class LayimService {
 			friend.setStatus("offline");
 			friendList.add(friend);
 		}
-		group.setOnline(userList.size()); // 在线用户数
+		group.setOnline(0); // 在线用户数，成员初始均为离线
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class LayimService {
 					friend.setStatus("offline");
 					friendList.add(friend);
 				}
-				group.setOnline(userList.size()); // 在线用户数
+				group.setOnline(0); // 在线用户数，成员初始均为离线
 
 				// 获取子节点列表
 				for (int j = 0; j < sourceList.size(); j++) {

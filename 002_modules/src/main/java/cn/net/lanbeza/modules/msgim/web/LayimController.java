@@ -7,6 +7,7 @@ import cn.net.lanbeza.common.utils.FileUtils;
 import cn.net.lanbeza.common.utils.IdGen;
 import cn.net.lanbeza.common.utils.StringUtils;
 import cn.net.lanbeza.common.web.BaseController;
+import cn.net.lanbeza.modules.file.entity.FileParms;
 import cn.net.lanbeza.modules.msgim.entity.LayimInitData;
 import cn.net.lanbeza.modules.msgim.entity.LayimInitGroupData;
 import cn.net.lanbeza.modules.msgim.entity.LayimResult;
@@ -28,6 +29,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.ValidationException;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.shiro.authz.annotation.RequiresPermissions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
@@ -111,7 +113,9 @@ public class LayimController extends BaseController {
     @RequestMapping(value = "uploadFile")
     public LayimResult uploadFile(MultipartFile file, HttpServletRequest request, HttpServletResponse response) {
         LayimResult result = new LayimResult();
-        if (!file.isEmpty()) {
+        // 只保存文件管理允许的后缀名（file.*AllowSuffixs）
+        if (file != null && !file.isEmpty() && ArrayUtils.contains(StringUtils.split(new FileParms().getAllowSuffixs(), ","),
+                "." + FileUtils.getFileExtension(file.getOriginalFilename()))) {
             User u = UserUtils.getUser();
             String fileName = "$msgim/"+u.getUserCode()+"/"+DateUtils.getDate("yyyyMM");
             File localFile = new File(Global.getUserfilesBaseDir(fileName));

@@ -69,6 +69,13 @@ public class LayimControllerTest extends MsgimTestBase {
         file.delete();
         mvc.perform(fileUpload("/a/layim/uploadFile").file(new MockMultipartFile("file", "t10.txt", "text/plain", new byte[0]))
                 .session(session)).andExpect(jsonPath("$.code").value(1)).andExpect(jsonPath("$.msg").value("上传文件失败！"));
+        mvc.perform(fileUpload("/a/layim/uploadFile").session(session)).andExpect(jsonPath("$.code").value(1)); // no file part
+    }
+
+    @Test
+    public void uploadFileRefusesATypeOutsideTheAllowedList() throws Exception {
+        mvc.perform(fileUpload("/a/layim/uploadFile").file(new MockMultipartFile("file", "t10.html", "text/html", "hi".getBytes()))
+                .session(login("user1", "admin"))).andExpect(jsonPath("$.code").value(1)).andExpect(jsonPath("$.msg").value("上传文件失败！"));
     }
 
     @Test
