@@ -64,6 +64,7 @@ public class PushMessageService extends CrudService<PushMessageDao, PushMessage>
 		dao.updatePushResult(pushmessage);
 	}
 
+	@Transactional(readOnly = false)
 	public void markAsRead(String pushMessageId, String userCode) {
 		dao.markAsRead(pushMessageId, userCode);
 		

@@ -1,6 +1,7 @@
 package cn.net.lanbeza.modules.sys.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.net.lanbeza.modules.sys.entity.content.SmsMsgContent;
@@ -83,6 +84,7 @@ public class MsgCenterPushTaskTest extends SignedInTestBase {
         MsgPushUtils.push("sms", "通知", "短信正文", "k3", "test6", "user1");   // user1 has no mobile
         MsgPushUtils.push("pc", "通知", "弹窗正文", "k4", "test6", "user1");
         assertEquals("NONE", jdbc.queryForObject("SELECT receive_code FROM sys_msg_push WHERE biz_key = 'k3'", String.class));
+        assertNull(jdbc.queryForObject("SELECT receive_user_code FROM sys_msg_push WHERE biz_key = 'k1'", String.class)); // [CODE] names no user
 
         pushTask.execute();
 
