@@ -113,9 +113,8 @@ public class SearchManager {
 		        }
 			}
 		} catch (IOException e) {
-			// The failure is only printed, so the method can return a null directory and later
-			// writer or reader calls then fail.
-			e.printStackTrace();
+			// The failure is thrown, so getInstance caches no manager without a directory.
+			throw new RuntimeException(e);
 		}finally{
 			directoryLock.unlock();
 		}

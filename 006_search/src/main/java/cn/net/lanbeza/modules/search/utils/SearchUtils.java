@@ -410,8 +410,7 @@ public class SearchUtils {
 			searcher.search(query, topFieldCollector);
 			return topFieldCollector.getTotalHits();
 		} catch (IOException e) {
-			// An I/O error during counting is reported as zero hits rather than thrown.
-			return 0;
+			throw new RuntimeException(e);
 		}
 	}
 

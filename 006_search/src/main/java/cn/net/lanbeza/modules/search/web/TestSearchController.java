@@ -1,6 +1,7 @@
 package cn.net.lanbeza.modules.search.web;
 
 import cn.net.lanbeza.common.persistence.Page;
+import cn.net.lanbeza.common.service.ServiceException;
 import cn.net.lanbeza.common.utils.StringUtils;
 import cn.net.lanbeza.common.utils.excel.ExcelReader;
 import cn.net.lanbeza.common.web.BaseController;
@@ -50,11 +51,10 @@ public class TestSearchController extends BaseController {
 					}
 				}
 			};
-			// Errors while reading are only printed, so the count below is still returned even
-			// after a partial import.
+			// An error while reading or indexing stops the import and is answered as a failure.
 			reader.process(file, 1);
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			throw new ServiceException(e1.getMessage(), e1);
 		}
 		
 		int totleCount = SearchEntityUtils.getIndexTotleCount(testSearch);
