@@ -191,6 +191,7 @@ public class SearchManager {
 	/**
 	 * 获取IndexReader对象，索引有变化时重新打开<br/>
 	 * 注意：已打开reader时，会通过getIndexWriter()获取最新的索引<br/>
+	 * 使用完成后须调用releaseIndexReader<br/>
 	 */
 	public IndexReader getIndexReader() {
 		try {
@@ -203,12 +204,13 @@ public class SearchManager {
 				// exists yet.
 				IndexReader newReader = DirectoryReader.openIfChanged(((DirectoryReader)reader), getIndexWriter(), false);
 	            if (newReader != null) {
-	            	// The old reader is closed at once, so callers still holding it must not
-	            	// search with it after this call.
-	            	reader.close();
+	            	// The old reader closes once the callers still holding it have released it.
+	            	reader.decRef();
 	                reader = newReader;
 	            }
 			}
+			// One reference for the caller, given back with releaseIndexReader.
+			reader.incRef();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -216,12 +218,23 @@ public class SearchManager {
 			readerLock.unlock();
 		}
 		// The same shared instance goes to every caller; closeIndexReader closes it for all of
-		// them.
+		// them once each has released it.
 		return reader;
 	}
 
 	/**
-	 * 关闭indexReader，使用完成后必须关闭
+	 * 释放getIndexReader获取的reader，使用完成后调用
+	 */
+	public void releaseIndexReader(IndexReader reader) {
+		try {
+			reader.decRef();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * 关闭indexReader，系统退出时使用（使用完成后请调用releaseIndexReader）
 	 */
 	public void closeIndexReader() {
 		if (reader != null) {

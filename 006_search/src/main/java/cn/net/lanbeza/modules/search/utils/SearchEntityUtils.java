@@ -79,7 +79,11 @@ public class SearchEntityUtils {
 	public static int getIndexTotleCount(Object entityObject) {
 		SearchManager searchManager = getSearchManager(entityObject);
 		IndexReader reader = searchManager.getIndexReader();
-		return SearchUtils.getIndexTotleCount(reader);
+		try {
+			return SearchUtils.getIndexTotleCount(reader);
+		} finally {
+			searchManager.releaseIndexReader(reader);
+		}
 	}
 
 	/**

@@ -111,11 +111,16 @@ public class TestSearchController extends BaseController {
 		// 要搜索的键词
 		String[] fields = {"testName"};
 		String qStr = testSearch.getTestName();
-		builder.add(SearchUtils.createKeywordQuery(qStr, fields), BooleanClause.Occur.MUST);
-		
-		Query query = builder.build();
-		
-		page = SearchUtils.queryPage(page, searcher, query, null, null);
+		Query query;
+		try {
+			builder.add(SearchUtils.createKeywordQuery(qStr, fields), BooleanClause.Occur.MUST);
+			
+			query = builder.build();
+			
+			page = SearchUtils.queryPage(page, searcher, query, null, null);
+		} finally {
+			searchManager.releaseIndexReader(searcher.getIndexReader());
+		}
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("qStr: "+qStr+"\n");

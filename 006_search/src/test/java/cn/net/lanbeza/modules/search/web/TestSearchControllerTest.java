@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.search.Query;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -135,5 +136,19 @@ public class TestSearchControllerTest extends SignedInTestBase {
         q = SearchUtils.createKeywordQuery("suzhou", new String[]{"testName"});
         assertEquals(0, SearchUtils.queryPage(new Page<Map<String, Object>>(1, 10),
                 SearchUtils.createIndexSearcher(m.getIndexReader()), q, null, null).getCount());
+    }
+
+    @Test
+    public void readerInUseSurvivesReopenAfterChange() throws Exception {
+        SearchManager m = SearchEntityUtils.getSearchManager(new TestSearch());
+        IndexReader held = m.getIndexReader();
+        TestSearch e = new TestSearch();
+        e.setTestCode("T12A");
+        e.setTestName("杭州西湖茶叶有限公司");
+        SearchEntityUtils.addOrUpdateIndex(e);
+        m.releaseIndexReader(m.getIndexReader());
+        assertEquals(0, SearchUtils.queryPage(new Page<Map<String, Object>>(1, 10), SearchUtils.createIndexSearcher(held),
+                SearchUtils.createTermQuery("testCode", "T12A"), null, null).getCount());
+        m.releaseIndexReader(held);
     }
 }
