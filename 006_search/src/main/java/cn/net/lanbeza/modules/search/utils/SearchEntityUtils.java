@@ -215,9 +215,8 @@ public class SearchEntityUtils {
 						// 从注解或Bean中获取值, field可以作为 级联查询 或多表字段使用.
 						Object value = Reflections.invokeGetter(entity, field);
 						if (value == null) {
-							// A missing value becomes an empty string; for Integer, Long, Double
-							// or Float types this string makes the casts below throw
-							// ClassCastException.
+							// A missing value becomes an empty string; the numeric types below index
+							// it as 0, as a missing date is.
 							value = "";
 						}
 
@@ -252,16 +251,15 @@ public class SearchEntityUtils {
 							// The cast requires a real String; with a type() of String on a
 							// non-string member this throws.
 							o = new StringField(name, (String) value, store);
-						} else if (type == Integer.class) {
-							// Only boxed types match; a primitive int or long member falls through
-							// to the stored-only field and cannot be searched.
-							o = new IntField(name, (Integer) value, store);
-						} else if (type == Long.class) {
-							o = new LongField(name, (Long) value, store);
-						} else if (type == Double.class) {
-							o = new DoubleField(name, (Double) value, store);
-						} else if (type == Float.class) {
-							o = new FloatField(name, (Float) value, store);
+						} else if (type == Integer.class || type == int.class) {
+							// Boxed and primitive members both match; a missing value is indexed as 0.
+							o = new IntField(name, StringUtils.toInteger(value), store);
+						} else if (type == Long.class || type == long.class) {
+							o = new LongField(name, StringUtils.toLong(value), store);
+						} else if (type == Double.class || type == double.class) {
+							o = new DoubleField(name, StringUtils.toDouble(value), store);
+						} else if (type == Float.class || type == float.class) {
+							o = new FloatField(name, StringUtils.toDouble(value).floatValue(), store);
 						} else if (type == Date.class) {
 							// A missing date is indexed as 0, which is the epoch.
 							long val = value instanceof Date ? ((Date) value).getTime() : 0;

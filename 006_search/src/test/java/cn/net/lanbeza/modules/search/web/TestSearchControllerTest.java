@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import cn.net.lanbeza.common.persistence.Page;
+import cn.net.lanbeza.modules.search.annotation.IndexField;
+import cn.net.lanbeza.modules.search.annotation.Indexed;
 import cn.net.lanbeza.modules.search.entity.TestSearch;
 import cn.net.lanbeza.modules.search.service.SearchManager;
 import cn.net.lanbeza.modules.search.utils.SearchEntityUtils;
@@ -136,6 +138,36 @@ public class TestSearchControllerTest extends SignedInTestBase {
         q = SearchUtils.createKeywordQuery("suzhou", new String[]{"testName"});
         assertEquals(0, SearchUtils.queryPage(new Page<Map<String, Object>>(1, 10),
                 SearchUtils.createIndexSearcher(m.getIndexReader()), q, null, null).getCount());
+    }
+
+    /** 数值成员：包装类型可为空，基本类型也编入索引 */
+    @Indexed(value = "TestSearch", pkField = "testCode")
+    public static class Numbered extends TestSearch {
+        private static final long serialVersionUID = 1L;
+        @IndexField
+        private Integer boxed;
+        @IndexField
+        private int count = 7;
+
+        public Integer getBoxed() {
+            return boxed;
+        }
+
+        public int getCount() {
+            return count;
+        }
+    }
+
+    @Test
+    public void numericMembersNullOrPrimitiveAreIndexed() throws Exception {
+        Numbered e = new Numbered();
+        e.setTestCode("T12A");
+        SearchEntityUtils.addOrUpdateIndex(e);
+        SearchManager m = SearchEntityUtils.getSearchManager(e);
+        IndexReader r = m.getIndexReader();
+        assertEquals(1, SearchUtils.queryPage(new Page<Map<String, Object>>(1, 10), SearchUtils.createIndexSearcher(r),
+                SearchUtils.createIntRangeQuery("count", 7, 7), null, null).getCount());
+        m.releaseIndexReader(r);
     }
 
     @Test
