@@ -1,6 +1,7 @@
 package cn.net.lanbeza.modules.search.web;
 
 import cn.net.lanbeza.common.persistence.Page;
+import cn.net.lanbeza.common.service.ServiceException;
 import cn.net.lanbeza.common.utils.StringUtils;
 import cn.net.lanbeza.common.utils.excel.ExcelReader;
 import cn.net.lanbeza.common.web.BaseController;
@@ -50,11 +51,10 @@ public class TestSearchController extends BaseController {
 					}
 				}
 			};
-			// Errors while reading are only printed, so the count below is still returned even
-			// after a partial import.
+			// An error while reading or indexing stops the import and is answered as a failure.
 			reader.process(file, 1);
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			throw new ServiceException(e1.getMessage(), e1);
 		}
 		
 		int totleCount = SearchEntityUtils.getIndexTotleCount(testSearch);
@@ -111,11 +111,16 @@ public class TestSearchController extends BaseController {
 		// 要搜索的键词
 		String[] fields = {"testName"};
 		String qStr = testSearch.getTestName();
-		builder.add(SearchUtils.createKeywordQuery(qStr, fields), BooleanClause.Occur.MUST);
-		
-		Query query = builder.build();
-		
-		page = SearchUtils.queryPage(page, searcher, query, null, null);
+		Query query;
+		try {
+			builder.add(SearchUtils.createKeywordQuery(qStr, fields), BooleanClause.Occur.MUST);
+			
+			query = builder.build();
+			
+			page = SearchUtils.queryPage(page, searcher, query, null, null);
+		} finally {
+			searchManager.releaseIndexReader(searcher.getIndexReader());
+		}
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("qStr: "+qStr+"\n");
