@@ -28,6 +28,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.sql.DataSource;
 
 import org.apache.commons.collections.map.CaseInsensitiveMap;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.ibatis.jdbc.SQL;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
@@ -268,11 +269,11 @@ public class FormTableDataService extends BaseService {
 							val = column.getDefaultValue();
 						}
 						
-						// Numeric columns reject text that is not all digits. Cell values that are
-						// not strings are converted directly.
+						// Numeric columns reject text that is not a number (decimals and signs are
+						// allowed). Cell values that are not strings are converted directly.
 						if (StringUtils.inStringIgnoreCase(column.getColumnType(), "NUMERIC", "DOUBLE", "FLOAT", "INTEGER")){
 							
-							if ((val instanceof String) && !StringUtils.isNumeric((String)val)){
+							if ((val instanceof String) && !NumberUtils.isParsable((String)val)){
 								throw new ServiceException("格式错误：列“" + column.getColumnComment() + "”不是数字");
 							}
 							
@@ -380,8 +381,9 @@ public class FormTableDataService extends BaseService {
 		
 		}catch(Exception e) {
 			logger.error("Error.", e);
-			// A failure before or outside the row loop is appended without raising failureNum, so
-			// the method still returns the success text.
+			// A failure before or outside the row loop (e.g. a file that cannot be read) also counts
+			// as a failure, so the import is reported as failed.
+			failureNum++;
 			failureMsg.append(HtmlUtils.htmlEscape(e.getMessage()));
 		}
 		

@@ -83,5 +83,8 @@ public class FormTableDataControllerTest extends SignedInTestBase {
         assertEquals(3, count());
         mvc.perform(fileUpload("/a/form/formTableData/importData").file(fill(template, "z", "")).session(s).param("tableName", "biz_tfd"))
                 .andExpect(jsonPath("$.message").value(Matchers.containsString("不能为空")));
+        // a file that cannot be read is a failed import, not "all imported" with no rows
+        mvc.perform(fileUpload("/a/form/formTableData/importData").file(new MockMultipartFile("file", "data.xlsx", null, "not excel".getBytes()))
+                .session(s).param("tableName", "biz_tfd")).andExpect(jsonPath("$.result").value("false"));
     }
 }
