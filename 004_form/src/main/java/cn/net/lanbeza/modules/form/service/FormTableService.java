@@ -136,7 +136,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
      * @return
      */
     @Transactional(readOnly = false)
-    public Database getDatabaseModel(String tableName) {
+    public synchronized Database getDatabaseModel(String tableName) {
         Platform pf = this.getPlatform();
         // With a table name, only tables matching that pattern are read; without one, every table.
         if (StringUtils.isNotBlank(tableName)) {
@@ -156,7 +156,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
      * @param formTable
      */
     @Transactional(readOnly = false)
-    public void syncToDb(FormTable formTable) {
+    public synchronized void syncToDb(FormTable formTable) {
         // 读取数据表当前模型，作为目标模型修改（更新时alterTables按同一表名模式再读一次当前模型来比较）
         Database model = this.getDatabaseModel(formTable.getTableName());
         // 获取目标数据表
@@ -230,6 +230,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         Platform pf = this.getPlatform();
         // alterTables reads the live table again (same table pattern) as the "before" model, so the
         // platform emits only the DDL needed to move from the live structure to the rebuilt one.
+        // The pattern sits on the shared platform, so syncs run one at a time (synchronized).
         pf.alterTables(null, Global.getConfig("jdbc.username"), null, model, false);
 
         // 更新表单信息
@@ -555,7 +556,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
             if (repeatNum == 0) {
                 ftcol.setStatus("1");
             }
-            ftc.setIsNewOrDel("no");
+            ftcol.setIsNewOrDel("no");
         }
         // Database columns left unmatched are appended as new form columns, with "id" excluded
         // because syncToDb always adds it.
