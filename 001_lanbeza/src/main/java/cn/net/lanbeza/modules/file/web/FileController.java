@@ -295,9 +295,10 @@ public class FileController extends BaseController {
 			return renderResult("false", "请先登录！");
 		}
 
-		// 必须存在该条文件用户关联
+		// 必须存在该条文件用户关联，且文件Id为该关联的文件
 		FileUser fileUser = fileService.getFileUser(fileUserId);
-		if (fileUser != null && fileUser.getCreateByCode().equals(user.getUserCode())) {
+		if (fileUser != null && fileUser.getCreateByCode().equals(user.getUserCode())
+				&& fileId.equals(fileUser.getFileEntity().getFileId())) {
 
 			// 查询该文件是否在被使用（文件 和 业务的关联关系），如果被使用，不能删除，删除FileUser关联关系
 			FileEntity fileEntity = fileService.getFile(new FileEntity(fileId));
