@@ -273,11 +273,10 @@ public class FileService extends BaseService {
 			//文件不存在则拷贝
 			if (!localFile.exists()){
 				try {
-					// A copy failure is only printed; the database record is still saved
-					// afterwards.
+					// A copy failure stops the save, so no record is stored for a missing file.
 					FileUtils.copyFile(file, localFile);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new ServiceException("文件拷贝失败: " + localFile.getPath(), e);
 				}
 			}
 			//存储文件放在本地的地址之后，必须存储数据库对象

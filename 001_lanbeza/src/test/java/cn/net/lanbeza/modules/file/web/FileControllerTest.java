@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
@@ -18,12 +19,22 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import cn.net.lanbeza.common.service.ServiceException;
+import cn.net.lanbeza.modules.file.entity.FileParms;
+import cn.net.lanbeza.modules.file.service.FileService;
 
 /**
  * Issue 8: uploads, downloads, attachments, folder listing, direct-upload page, moving files.
  */
 public class FileControllerTest extends FileTestBase {
+
+	@Autowired
+	private FileService fileService;
 
 	private File stored(Map<String, String> r) {
 		return new File(baseDir, "userfiles" + r.get("fileDownloadPath").substring("/userfiles".length()));
@@ -72,6 +83,32 @@ public class FileControllerTest extends FileTestBase {
 				.andExpect(jsonPath("$.result").value("true"));
 		assertFalse(stored(r).exists());
 		mvc.perform(get("/a/file/download/" + id).session(session)).andExpect(forwardedUrl("/WEB-INF/views/error/404.jsp"));
+	}
+
+	@Test
+	public void deletingOwnLinkWithAnotherUsersFileIdKeepsThatFile() throws Exception {
+		Map<String, String> mine = upload("m.txt", randomBytes(), "file"), other = upload("o.txt", randomBytes(), "file");
+		jdbc.update("UPDATE file_user SET create_by = 'user1' WHERE file_user_id = ?", other.get("fileUserId"));
+		mvc.perform(post("/a/file/delFile").param("fileUserId", mine.get("fileUserId")).param("fileId", other.get("fileId")).session(session));
+		assertTrue(stored(other).exists());
+		assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM file_entity WHERE file_id = ?", Integer.class, other.get("fileId")));
+	}
+
+	@Test
+	public void savedFileThatCannotBeCopiedLeavesNoRecord() throws Exception {
+		byte[] data = randomBytes();
+		File src = new File(baseDir, "src.txt");
+		org.apache.commons.io.FileUtils.writeByteArrayToFile(src, data);
+		org.apache.commons.io.FileUtils.touch(new File(baseDir, "userfiles/$fileupload/t21"));
+		FileParms parms = new FileParms();
+		parms.setRelativePath("t21");
+		try {
+			fileService.save(parms, src);
+			fail();
+		} catch (ServiceException e) {
+			// the copy failed
+		}
+		assertEquals(0, (int) jdbc.queryForObject("SELECT COUNT(*) FROM file_entity WHERE file_md5 = ?", Integer.class, DigestUtils.md5Hex(data)));
 	}
 
 	@Test
