@@ -14,6 +14,8 @@ import cn.net.lanbeza.modules.sys.entity.LogSql;
 import cn.net.lanbeza.modules.sys.service.LogSqlService;
 import cn.net.lanbeza.modules.sys.utils.ConfigUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -76,6 +78,16 @@ public class FrameworkTest {
         assertEquals("v", CacheUtils.get("testCache", "k"));
         cache.evict("k");
         assertNull(cache.get("k"));
+    }
+
+    @Test
+    public void springCacheRunsLoaderOnlyOnMiss() {
+        Cache cache = cacheManager.getCache("testCache");
+        cache.evict("n");
+        AtomicInteger calls = new AtomicInteger();
+        assertEquals(1, (int) cache.get("n", calls::incrementAndGet));
+        assertEquals(1, (int) cache.get("n", calls::incrementAndGet));
+        cache.evict("n");
     }
 
     @Test

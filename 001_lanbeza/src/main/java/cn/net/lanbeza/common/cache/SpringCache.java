@@ -44,11 +44,16 @@ public class SpringCache extends AbstractValueAdaptingCache {
     }
 
     /**
-     * Always runs the loader and stores its result, without looking in the cache first. A failing
-     * loader is wrapped in ValueRetrievalException and nothing is stored.
+     * Returns the stored value when the key is cached; otherwise runs the loader and stores its
+     * result. A failing loader is wrapped in ValueRetrievalException and nothing is stored.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> T get(Object key, Callable<T> valueLoader) {
+        Object stored = CacheUtils.get(cacheName, StringUtils.toString(key));
+        if (stored != null) {
+            return (T) fromStoreValue(stored);
+        }
         T value;
         try {
             value = valueLoader.call();
