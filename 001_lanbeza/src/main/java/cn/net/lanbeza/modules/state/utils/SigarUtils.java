@@ -39,9 +39,9 @@ public class SigarUtils {
      * 获取sigar对象
      * @return
      */
-    public static Sigar getInstance() {
-        // The unsynchronized null check can let concurrent first callers each build a Sigar; after
-        // the first call the cached instance is always returned.
+    public static synchronized Sigar getInstance() {
+        // Synchronized, so concurrent first callers build one Sigar; after the first call the
+        // cached instance is always returned.
         if ( null == sigar ) {
             // 设置lib库
             File libFile = new File(System.getProperty("user.home") + File.separator + ".sigarlib");
@@ -213,8 +213,12 @@ public class SigarUtils {
             try {
                 // Asks the system for the width of a long; output "64" means a 64-bit system.
                 Process process = Runtime.getRuntime().exec("getconf LONG_BIT");
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String s = bufferedReader.readLine();
+                String s;
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    s = bufferedReader.readLine();
+                } finally {
+                    process.destroy();
+                }
                 if (s.contains("64")){
                     return systemtype + " 64";
                 }else{
@@ -312,9 +316,8 @@ public class SigarUtils {
         total += cpuPerc.getWait();
         total += cpuPerc.getSoftIrq();
         total += cpuPerc.getStolen();
-        // The sum adds the combined share on top of its own parts, so total is near twice the busy
-        // share plus idle.
-        total += cpuPerc.getCombined();
+        // Idle completes the sample (the combined share is already made of the parts above).
+        total += idle;
         //获取cpu个数
         int cpuNum = SigarUtils.getInstance().getCpuInfoList().length;
 

@@ -16,6 +16,7 @@ import cn.net.lanbeza.modules.sys.utils.ConfigUtils;
 import cn.net.lanbeza.modules.sys.web.SignedInTestBase;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.hamcrest.Matchers;
@@ -77,6 +78,20 @@ public class StateServerLogControllerTest extends SignedInTestBase {
         Constructor<CpuPerc> c = CpuPerc.class.getDeclaredConstructor();
         c.setAccessible(true);
         assertEquals(0.0, SigarUtils.getCpuGhz(c.newInstance()), 0.0);
+    }
+
+    @Test
+    public void cpuGhzCountsEachShareOnce() throws Exception {
+        Constructor<CpuPerc> c = CpuPerc.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        CpuPerc perc = c.newInstance();
+        for (String[] f : new String[][] {{"user", "0.2"}, {"sys", "0.1"}, {"combined", "0.3"}, {"idle", "0.7"}}) {
+            Field field = CpuPerc.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.setDouble(perc, Double.parseDouble(f[1]));
+        }
+        int cpuNum = SigarUtils.getInstance().getCpuInfoList().length;
+        assertEquals(0.7 / cpuNum, SigarUtils.getCpuGhz(perc), 0.006);
     }
 
     @Test
