@@ -132,6 +132,7 @@ public class StateServerLogService extends CrudService<StateServerLogDao, StateS
 			config.setIsSys("0");
 			dao.insertConfig(config);
 		}catch(Exception e){
+			logger.error(e.getMessage(), e);
 			result = "F";
 		}
 		return result;

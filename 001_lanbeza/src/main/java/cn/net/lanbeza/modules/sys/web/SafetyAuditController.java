@@ -73,7 +73,12 @@ public class SafetyAuditController extends BaseController {
             List<SafetyAudit> list = safetyAuditService.findPwdAuditList(safetyAudit);
             // On success the workbook is written straight to the response, so null tells Spring
             // there is no view to render.
-            new ExcelExport("密码审计结果列表", SafetyAudit.class).setDataList(list).write(response, fileName).dispose();
+            ExcelExport ee = new ExcelExport("密码审计结果列表", SafetyAudit.class);
+            try {
+                ee.setDataList(list).write(response, fileName);
+            } finally {
+                ee.dispose();
+            }
             return null;
         } catch (Exception e) {
 			addMessage(redirectAttributes, "导出数据失败！失败信息："+ e.getMessage());
