@@ -209,26 +209,26 @@ public class LogSqlInterceptor implements Interceptor {
                     // A property that cannot be read is skipped and does not stop the log entry.
                     for (Iterator<ParameterMapping> iterator = parameterMappings.iterator(); iterator.hasNext(); ) {
                         try {
-                            ParameterMapping next = iterator.next();
+                            ParameterMapping parameterMapping = iterator.next();
                             if (metaObject != null) {
-                                params.put(next.getProperty(), metaObject.getValue(next.getProperty()));
+                                params.put(parameterMapping.getProperty(), metaObject.getValue(parameterMapping.getProperty()));
                             }
                         } catch (Exception e) {
                         }
                     }
-                    LogSql ls = new LogSql(logSqlId);
-                    ls.setCmdType(sqlCommandType.toString());
-                    ls.setExecuteSql(sql);
+                    LogSql logSql = new LogSql(logSqlId);
+                    logSql.setCmdType(sqlCommandType.toString());
+                    logSql.setExecuteSql(sql);
                     // The lower-cased table name is stored in the paramMapping field; it is null
                     // when no backup table name was taken.
-                    ls.setParamMapping(updateTableName);
-                    ls.setParamObject(JsonMapper.toJsonString(params));
-                    ls.setMapperId(mappedStatement.getId());
-                    ls.setRequestUri(requestUri);
-                    ls.setRemoteAddr(remoteAddr);
-                    ls.setExecuteTime(executeTime);
-                    ls.setIsNewRecord(true);
-                    logSqlService.save(ls);
+                    logSql.setParamMapping(updateTableName);
+                    logSql.setParamObject(JsonMapper.toJsonString(params));
+                    logSql.setMapperId(mappedStatement.getId());
+                    logSql.setRequestUri(requestUri);
+                    logSql.setRemoteAddr(remoteAddr);
+                    logSql.setExecuteTime(executeTime);
+                    logSql.setIsNewRecord(true);
+                    logSqlService.save(logSql);
                 }
             }.start();
         }
