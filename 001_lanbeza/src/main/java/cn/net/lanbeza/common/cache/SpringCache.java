@@ -76,8 +76,8 @@ public class SpringCache extends AbstractValueAdaptingCache {
     @Override
     public Cache.ValueWrapper putIfAbsent(Object key, Object value) {
         logger.debug(cacheName + " putIfAbsent: " + StringUtils.null2string(key, null));
-        Object object = CacheUtils.get(cacheName, StringUtils.toString(key));
-        if (object == null) {
+        Object stored = CacheUtils.get(cacheName, StringUtils.toString(key));
+        if (stored == null) {
             put(key, value);
             return null;
         } else {
@@ -104,11 +104,11 @@ public class SpringCache extends AbstractValueAdaptingCache {
     @Override
     protected Object lookup(Object key) {
         logger.debug(cacheName + " get: " + StringUtils.null2string(key, null));
-        Object object = CacheUtils.get(cacheName, StringUtils.toString(key));
-        if (object == null && super.isAllowNullValues()) {
+        Object stored = CacheUtils.get(cacheName, StringUtils.toString(key));
+        if (stored == null && super.isAllowNullValues()) {
             return NullValue.INSTANCE;
         } else {
-            return object;
+            return stored;
         }
     }
 }
