@@ -24,8 +24,7 @@ public class SpringCacheManger extends AbstractTransactionSupportingCacheManager
         String[] cacheNames = CacheUtils.getCacheNames();
         Collection<Cache> caches = new LinkedHashSet<Cache>(cacheNames.length);
         for (String name : cacheNames) {
-            SpringCache cache = new SpringCache(name, allowNullValues);
-            caches.add(cache);
+            caches.add(new SpringCache(name, allowNullValues));
         }
         return caches;
     }
