@@ -3,7 +3,6 @@ package cn.net.lanbeza.modules.config;
 import cn.net.lanbeza.common.utils.PropertiesLoader;
 
 import java.io.IOException;
-import java.util.Properties;
 
 import org.springframework.boot.env.PropertySourceLoader;
 import org.springframework.core.env.PropertiesPropertySource;
@@ -46,8 +45,7 @@ public class PropertyLoader implements PropertySourceLoader{
             isLoadPropertySource = true;
             // Only the first call returns a source, the whole properties set loaded once; every
             // later call returns null, whatever file it is asked for.
-            Properties properties = PropertiesLoader.getInstance().getProperties();
-            return new PropertiesPropertySource("jeesite", properties);
+            return new PropertiesPropertySource("jeesite", PropertiesLoader.getInstance().getProperties());
         }
         return null;
     }
