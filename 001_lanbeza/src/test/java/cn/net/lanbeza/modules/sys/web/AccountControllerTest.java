@@ -22,7 +22,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.util.ClassUtils;
 
 /**
- * Issue 7: public forgot-password and self-registration flows (AccountController). The code sent is read
+ * Public forgot-password and self-registration flows (AccountController). The code sent is read
  * from the session where the controller keeps it.
  */
 public class AccountControllerTest extends SignedInTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 7: the system dictionary (DictController) and DictUtils reading it.
+ * The system dictionary (DictController) and DictUtils reading it.
  */
 public class DictControllerTest extends SignedInTestBase {
 

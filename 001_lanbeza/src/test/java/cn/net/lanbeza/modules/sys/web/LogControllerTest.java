@@ -16,7 +16,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.web.util.NestedServletException;
 
 /**
- * Issue 7: access logs, monthly visit list, exception list and clean-up (LogController); issue 16: requests logged.
+ * Access logs, monthly visit list, exception list and clean-up (LogController); requests logged.
  */
 public class LogControllerTest extends SignedInTestBase {
 

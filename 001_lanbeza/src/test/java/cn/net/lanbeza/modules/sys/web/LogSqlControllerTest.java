@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 11 (job from issue 7): SQL change log list, one entry and the backed-up rows (/a/sys/logSql/*).
+ * SQL change log list, one entry and the backed-up rows (/a/sys/logSql/*).
  */
 public class LogSqlControllerTest extends SignedInTestBase {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 5: menus (list, tree, tree-select, form, save, reorder, delete, repair).
+ * Menus (list, tree, tree-select, form, save, reorder, delete, repair).
  */
 public class MenuControllerTest extends SignedInTestBase {
 

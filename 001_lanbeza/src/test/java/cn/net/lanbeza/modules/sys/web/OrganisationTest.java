@@ -32,7 +32,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * Organisation screens (issue 4): companies, areas, posts, employees, employee accounts, users, corporate and
+ * Organisation screens: companies, areas, posts, employees, employee accounts, users, corporate and
  * second-level admins. Signed in as system; every row the tests make has a code starting with t4.
  */
 public class OrganisationTest extends SignedInTestBase {

@@ -10,7 +10,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Issue 5: roles (list, form, save with menu grants, checks, show/hide, delete, data scope) and
+ * Roles (list, form, save with menu grants, checks, show/hide, delete, data scope) and
  * the role's menus deciding what its users may open.
  */
 public class RoleControllerTest extends SignedInTestBase {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 5: password audit (list, export) and permission audit (important menus, menu users, user menus).
+ * Password audit (list, export) and permission audit (important menus, menu users, user menus).
  */
 public class SafetyAuditControllerTest extends SignedInTestBase {
 

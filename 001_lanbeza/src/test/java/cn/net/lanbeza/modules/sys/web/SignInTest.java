@@ -25,7 +25,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 3: sign-in, permissions, captcha, fixed-IP rule, login log, SQL change log, paging.
+ * Sign-in, permissions, captcha, fixed-IP rule, login log, SQL change log, paging.
  */
 public class SignInTest extends SignedInTestBase {
 

@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * Issue 5: tree-select and icon-select dialogs, custom icon manager (list, find, upload, delete).
+ * Tree-select and icon-select dialogs, custom icon manager (list, find, upload, delete).
  */
 public class TagControllerTest extends SignedInTestBase {
 

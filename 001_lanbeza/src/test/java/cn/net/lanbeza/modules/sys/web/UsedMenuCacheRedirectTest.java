@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 5: frequently used menus, cache clearing and the JSP redirect.
+ * Frequently used menus, cache clearing and the JSP redirect.
  */
 public class UsedMenuCacheRedirectTest extends SignedInTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 7: user dictionary types and entries (UserDictTypeController, UserDictController) and UserDictUtils.
+ * User dictionary types and entries (UserDictTypeController, UserDictController) and UserDictUtils.
  */
 public class UserDictControllerTest extends SignedInTestBase {
 
