@@ -60,12 +60,9 @@ public class AuthorizingRealm extends cn.net.lanbeza.modules.sys.security.Author
 		String isUserFixedIpLogin = Global.getConfig("sys.login.isUserFixedIpLogin");
 		// Any config value other than the exact string "true" disables the check, and only
 		// UsernamePasswordToken logins are checked.
-		if ("true".equals(isUserFixedIpLogin) && authcToken instanceof
-
-				UsernamePasswordToken) {
+		if ("true".equals(isUserFixedIpLogin) && authcToken instanceof UsernamePasswordToken) {
 			UsernamePasswordToken token = (UsernamePasswordToken)authcToken;
-			boolean res = checkUserLogin(token.getUsername());
-			if (!res) {
+			if (!checkUserLogin(token.getUsername())) {
 				throw new IncorrectCredentialsException("msg:该用户只能在固定ip地址登录，请联系管理员。");
 			}
 		}
