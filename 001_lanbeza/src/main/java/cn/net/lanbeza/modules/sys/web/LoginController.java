@@ -3,6 +3,7 @@ package cn.net.lanbeza.modules.sys.web;
 import cn.net.lanbeza.common.web.BaseController;
 import cn.net.lanbeza.modules.sys.entity.Menu;
 import cn.net.lanbeza.modules.sys.entity.User;
+import cn.net.lanbeza.modules.sys.security.filter.FormAuthenticationFilter;
 import cn.net.lanbeza.modules.sys.utils.UserUtils;
 
 import java.util.ArrayList;
@@ -49,8 +50,8 @@ public class LoginController extends BaseController {
 		if (UserUtils.getSubject().getPrincipal() != null) {
 			return "redirect:" + adminPath;
 		}
-		Object message = request.getAttribute("message");
-		model.addAttribute("username", WebUtils.getCleanParam(request, "username"));
+		Object message = request.getAttribute(FormAuthenticationFilter.DEFAULT_MESSAGE_PARAM);
+		model.addAttribute("username", WebUtils.getCleanParam(request, FormAuthenticationFilter.DEFAULT_USERNAME_PARAM));
 		model.addAttribute("message", message != null ? message : "账号或密码错误");
 		return "modules/sys/sysLogin";
 	}
