@@ -55,8 +55,7 @@ public class CorpAdminUserController extends BaseController {
         // manager type "1".
         user.setUserType(null);
         user.setMgrType("1");
-        Page<User> page = userService.findAllPage(new Page<User>(request, response), user);
-        return page;
+        return userService.findAllPage(new Page<User>(request, response), user);
     }
 
     @RequiresPermissions("sys:corpAdminUser:view")

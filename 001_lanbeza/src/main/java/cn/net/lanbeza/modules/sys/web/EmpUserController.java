@@ -99,13 +99,9 @@ public class EmpUserController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = {"listData"})
 	public Page<Employee> listData(Employee employee, HttpServletRequest request, HttpServletResponse response) {
-		Page<Employee> page = null;
-		
 		employee.getOffice().setIsQueryChildren(true);
 		employee.getCompany().setIsQueryChildren(true);
-    	page = empUserService.findPage(new Page<Employee>(request, response), employee);
-        
-		return page;
+    	return empUserService.findPage(new Page<Employee>(request, response), employee);
 	}
 
 	@RequiresPermissions("sys:user:view")

@@ -40,8 +40,7 @@ public class LogController extends BaseController {
 	 */
 	@ModelAttribute
 	public Log get(String id, boolean isNewRecord) {
-		Log log = logService.get(id, isNewRecord);
-		return log;
+		return logService.get(id, isNewRecord);
 	}
 
 	@RequiresPermissions("sys:log:view")
@@ -70,8 +69,7 @@ public class LogController extends BaseController {
 		// The userCode is read straight from the request parameter and replaces any bound value,
 		// including with null when the parameter is absent.
 		log.getCreateBy().setUserCode(request.getParameter("createBy.userCode"));
-        Page<Log> page = logService.findPage(new Page<Log>(request, response), log);
-        return page;
+        return logService.findPage(new Page<Log>(request, response), log);
     }
 
 	@RequiresPermissions("sys:log:view")
@@ -122,8 +120,7 @@ public class LogController extends BaseController {
 	public Page<BugState> listDataBug(BugState bugState, HttpServletRequest request, HttpServletResponse response, Model model) {
 		// Unlike the list page, no date defaults or exception flag are set here; the filters come
 		// only from the request.
-		Page<BugState> page = logService.findBugPage(new Page(request, response), bugState);
-		return page;
+		return logService.findBugPage(new Page(request, response), bugState);
 	}
 
 	/**

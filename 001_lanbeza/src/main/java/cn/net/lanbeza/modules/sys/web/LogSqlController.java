@@ -66,8 +66,7 @@ public class LogSqlController extends BaseController {
     @ResponseBody
     @RequestMapping(value = "listData")
     public Page<LogSql> listData(LogSql logSql, HttpServletRequest request, HttpServletResponse response, Model model) {
-        Page<LogSql> page = logSqlService.findPage(new Page<LogSql>(request, response), logSql);
-        return page;
+        return logSqlService.findPage(new Page<LogSql>(request, response), logSql);
     }
 
 	@RequiresPermissions("sys:logSql:view")
@@ -121,8 +120,7 @@ public class LogSqlController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "listBackupData")
 	public Page<Map<String,Object>> listBackupData(@RequestParam Map<String,Object> formData, HttpServletRequest request, HttpServletResponse response, Model model) {
-		Page<Map<String,Object>> page = logSqlService.findBackupPage(new Page(request, response), formData);
-		return page;
+		return logSqlService.findBackupPage(new Page(request, response), formData);
 	}
 
 }

@@ -51,9 +51,8 @@ public class PostController extends BaseController {
 	public Page<Post> listData(Post post, HttpServletRequest request,
 			HttpServletResponse response) {
 		// The paging parameters are read from the request and response by the Page constructor.
-		Page<Post> page = postService.findPage(new Page<Post>(request,
+		return postService.findPage(new Page<Post>(request,
 				response), post);
-		return page;
 	}
 
 	@RequiresPermissions("sys:post:view")

@@ -56,8 +56,7 @@ public class RoleController extends BaseController {
 	@RequestMapping(value = "listData")
 	@ResponseBody
 	public Page<Role> listData(Role role, HttpServletRequest request, HttpServletResponse response) {
-    	Page<Role> page = roleService.findPage(new Page<Role>(request, response), role); 
-        return page;
+    	return roleService.findPage(new Page<Role>(request, response), role);
     }
     
 	@RequiresPermissions("sys:role:view")

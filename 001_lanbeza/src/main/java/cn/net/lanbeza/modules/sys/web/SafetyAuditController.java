@@ -57,8 +57,7 @@ public class SafetyAuditController extends BaseController {
 	@RequestMapping(value = "/pwdAudit/listData")
 	@ResponseBody
 	public Page<SafetyAudit> pwdAuditListData(SafetyAudit safetyAudit, HttpServletRequest request, HttpServletResponse response) {
-		Page<SafetyAudit> page = safetyAuditService.findPwdAuditPage(new Page<SafetyAudit>(request, response), safetyAudit);
-        return page;
+		return safetyAuditService.findPwdAuditPage(new Page<SafetyAudit>(request, response), safetyAudit);
 	}
 	
 	/**
@@ -121,8 +120,7 @@ public class SafetyAuditController extends BaseController {
 	@RequestMapping(value = "/permiAudit/listMenuUserData")
 	@ResponseBody
 	public Page<User> listMenuUserData(User user, HttpServletRequest request, HttpServletResponse response) {
-		Page<User> page = safetyAuditService.findUserPageByMenuId(new Page<User>(request, response), user);
-        return page;
+		return safetyAuditService.findUserPageByMenuId(new Page<User>(request, response), user);
 	}
 
 	
@@ -168,8 +166,7 @@ public class SafetyAuditController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "/permiAudit/listUserMenuData")
 	public List<Menu> listUserMenuData(User user, HttpServletRequest request, HttpServletResponse response) {
-		List<Menu> list = safetyAuditService.findMenuListByUserCode(user);
-        return list;
+		return safetyAuditService.findMenuListByUserCode(user);
 	}
 	
 }

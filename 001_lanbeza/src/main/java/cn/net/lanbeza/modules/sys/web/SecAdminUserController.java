@@ -51,7 +51,7 @@ public class SecAdminUserController extends BaseController {
 
     @ModelAttribute
     public User get(String userCode, boolean isNewRecord) {
-        User user = (User) userService.get(userCode, isNewRecord);
+        User user = userService.get(userCode, isNewRecord);
         if (user != null && "1".equals(user.getUserType())) {
             user.setEmployee(employeeService.get(user.getRefCode()));
         }
@@ -74,8 +74,7 @@ public class SecAdminUserController extends BaseController {
         } else {
             user.setMgrType(null);
         }
-        Page<User> page = userService.findPage(new Page<User>(request, response), user);
-        return page;
+        return userService.findPage(new Page<User>(request, response), user);
     }
 
     @RequiresPermissions("sys:secAdminUser:view")

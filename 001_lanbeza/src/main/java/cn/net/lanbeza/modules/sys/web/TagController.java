@@ -72,8 +72,7 @@ public class TagController extends BaseController {
         model.addAttribute("customIconMap", resMap.get("customIconMap"));
         model.addAttribute("customIconWidHetMap", resMap.get("customIconWidHetMap"));
         model.addAttribute("dictList", resMap.get("dictListDesc"));
-        String flag = request.getParameter("flag");
-        model.addAttribute("flag", flag);
+        model.addAttribute("flag", request.getParameter("flag"));
 
         return "modules/sys/tagIconManagerList";
     }
@@ -88,8 +87,7 @@ public class TagController extends BaseController {
     @ResponseBody
     @RequestMapping(value = "/findIconListByIconType")
     public List<Map<String, Object>> findIconListByIconType(String iconType, String searchKey) {
-        List<Map<String, Object>> list = tagService.findIconListByIconType(iconType, searchKey);
-        return list;
+        return tagService.findIconListByIconType(iconType, searchKey);
     }
 
     /**
@@ -111,8 +109,7 @@ public class TagController extends BaseController {
             } catch (IOException e) {
                 return renderResult("false", "删除失败！");
             }
-            boolean flag = FileUtils.deleteFile(filePath);
-            if (flag) {
+            if (FileUtils.deleteFile(filePath)) {
                 return renderResult("true", "删除成功！");
             } else {
                 return renderResult("false", "删除失败！");
@@ -147,8 +144,7 @@ public class TagController extends BaseController {
     @RequestMapping(value = "/iconUpload")
     public String iconUpload(MultipartFile imgFile, TagIcon tagIcon) throws IllegalStateException, IOException {
 
-        boolean res = tagService.iconUpload(tagIcon, imgFile);
-        if (!res) {
+        if (!tagService.iconUpload(tagIcon, imgFile)) {
             return renderResult("false", "该文件名称已存在！");
         } else {
             return renderResult("true", "上传成功！");

@@ -51,8 +51,7 @@ public class UserDictTypeController extends BaseController {
     @RequestMapping(value = "listData")
     public Page<UserDictType> listData(UserDictType userDictType, HttpServletRequest request, HttpServletResponse response, Model model) {
         // Page reads its paging parameters from the request and response.
-        Page<UserDictType> page = userDictTypeService.findPage(new Page<UserDictType>(request, response), userDictType);
-        return page;
+        return userDictTypeService.findPage(new Page<UserDictType>(request, response), userDictType);
     }
 
     @RequiresPermissions("sys:userDictType:view")
