@@ -99,10 +99,10 @@ public class CompanyController extends BaseController {
                     }
                 }
             } else {
-                Company company2 = new Company();
-                company2.setId(company.getCompanyCode());
-                company2 = companyService.getOffices(company2);
-                company.setOffice(company2.getOffice());
+                Company companyOffices = new Company();
+                companyOffices.setId(company.getCompanyCode());
+                companyOffices = companyService.getOffices(companyOffices);
+                company.setOffice(companyOffices.getOffice());
             }
         }
         // Sort order defaults to 30 when there is no parent, no sibling, or the sibling had no

@@ -132,7 +132,7 @@ public class LogController extends BaseController {
 	public String cleanUpLog(Log log) {
 		// The result flag and message are taken from the service map as they are; a missing key
 		// gives null.
-		Map<String, String> maps = logService.deleteLog(log);
-		return renderResult(maps.get("result"), maps.get("msg"));
+		Map<String, String> result = logService.deleteLog(log);
+		return renderResult(result.get("result"), result.get("msg"));
 	}
 }

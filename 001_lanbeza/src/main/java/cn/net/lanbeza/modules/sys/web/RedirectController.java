@@ -34,11 +34,11 @@ public class RedirectController extends BaseController {
 		if (redirectJSP != null && !isViewPath(redirectJSP)) {
 			throw new IllegalArgumentException("Invalid redirectJSP: " + redirectJSP);
 		}
-		Enumeration<String> param = request.getParameterNames();
+		Enumeration<String> paramNames = request.getParameterNames();
 		Map<String,String> mapParam = Maps.newHashMap();
 		
-		while(param.hasMoreElements()){
-			String name = param.nextElement();
+		while(paramNames.hasMoreElements()){
+			String name = paramNames.nextElement();
 			String value = request.getParameter(name);
 			mapParam.put(name, value);
 		}
