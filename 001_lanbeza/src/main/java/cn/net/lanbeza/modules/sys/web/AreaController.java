@@ -56,7 +56,7 @@ public class AreaController extends BaseController {
 		// A blank parent code is treated as the root, so an unfiltered call lists the top-level
 		// areas instead of everything.
 		if(StringUtils.isBlank(area.getParentCode())){
-			area.setParentCode("0");
+			area.setParentCode(Area.ROOT_CODE);
 		}
 		List<Area> list = null;
 		// A given areaCode returns just that one record in a list, and the parent filter set above

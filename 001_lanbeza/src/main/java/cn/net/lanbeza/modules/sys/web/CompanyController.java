@@ -67,7 +67,7 @@ public class CompanyController extends BaseController {
         // A blank parent code means the root level. A given companyCode instead returns only that
         // single record.
         if (StringUtils.isBlank(company.getParentCode())) {
-            company.setParentCode("0");
+            company.setParentCode(Company.ROOT_CODE);
         }
         List<Company> list = null;
         if (StringUtils.isNotBlank(company.getCompanyCode())) {
@@ -218,7 +218,7 @@ public class CompanyController extends BaseController {
             // of every status are returned; with extCode set, only those with status "0" whose
             // code and ancestor path do not contain extCode.
             if (StringUtils.isBlank(extCode) || (extCode != null && !extCode.equals(e.getCompanyCode())
-                    && e.getParentCodes().indexOf("," + extCode + ",") == -1) && e.getStatus().equals("0")) {
+                    && e.getParentCodes().indexOf("," + extCode + ",") == -1) && e.getStatus().equals(Company.STATUS_NORMAL)) {
                 Map<String, Object> map = Maps.newHashMap();
                 map.put("id", e.getCompanyCode());
                 map.put("pId", e.getParentCode());

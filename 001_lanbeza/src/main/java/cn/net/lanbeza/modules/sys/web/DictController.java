@@ -56,7 +56,7 @@ public class DictController extends BaseController {
     public List<Dict> listData(Dict dict) {
         // With no parent given, the list starts at the top level ("0").
         if (StringUtils.isBlank(dict.getParentCode())) {
-            dict.setParentCode("0");
+            dict.setParentCode(Dict.ROOT_CODE);
         }
         // A name or type filter searches every level, so it clears the top-level default set just
         // above.

@@ -90,7 +90,7 @@ public class EmpUserController extends BaseController {
 	public String list(Employee employee, Model model) {
 		
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		return "modules/sys/empUserList";
 	}
@@ -128,7 +128,7 @@ public class EmpUserController extends BaseController {
         employee.setPostList(postService.getPostByEmployee(employee));
         
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		
         model.addAttribute("employee", employee);
@@ -148,7 +148,7 @@ public class EmpUserController extends BaseController {
 		employee.setPostList(postService.getPostByEmployee(employee));
         
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		model.addAttribute("allRoles", roleService.findList(new Role()));
 		

@@ -74,7 +74,7 @@ public class EmployeeController extends BaseController {
 	@RequestMapping(value = {"list", ""})
 	public String list(Employee employee, Model model) {
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		return "modules/sys/employeeList";
 	}
@@ -119,7 +119,7 @@ public class EmployeeController extends BaseController {
 		model.addAttribute("employee", employee);
 
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		model.addAttribute("allRoles", roleService.findList(new Role()));
 

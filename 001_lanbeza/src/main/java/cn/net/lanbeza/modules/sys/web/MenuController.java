@@ -68,7 +68,7 @@ public class MenuController extends BaseController {
 		// A blank parent code becomes "0", so an unfiltered request lists only the top-level
 		// menus.
 		if (StringUtils.isBlank(menu.getParentCode()))
-			menu.setParentCode("0");
+			menu.setParentCode(Menu.ROOT_CODE);
 		
 		List<Menu> list = null;
 		// When a menuCode is given, the result is that single menu wrapped in a list, and the
@@ -118,7 +118,7 @@ public class MenuController extends BaseController {
 		model.addAttribute("menu", menu);
 		
 		Module module = new Module();
-		module.setStatus("0");
+		module.setStatus(Module.STATUS_NORMAL);
 		model.addAttribute("moduleList", moduleService.findList(module));
 
 		// Only existing menus have roles to preload. New records skip this step and keep whatever

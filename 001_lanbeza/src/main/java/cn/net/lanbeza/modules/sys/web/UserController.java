@@ -639,7 +639,7 @@ public class UserController extends BaseController {
 		user.setEmployee(employee);
 		user.setRoleCode(roleCode);
 		// Only normal-status platform back-office users are offered for selection.
-		user.setStatus("0");                                   //所有的正常用户
+		user.setStatus(User.STATUS_NORMAL);                    //所有的正常用户
 		user.setUserType("1");                                 //此处只设置平台信息
 		user.setMgrType("0");                                  //运营商管理员,后台管理系统用户
 		List<User> list = null;

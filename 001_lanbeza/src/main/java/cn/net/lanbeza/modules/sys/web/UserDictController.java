@@ -61,7 +61,7 @@ public class UserDictController extends BaseController {
     public List<UserDict> listData(UserDict userDict) {
         // A blank parent code means top-level entries, under parent "0".
         if (StringUtils.isBlank(userDict.getParentCode())) {
-            userDict.setParentCode("0");
+            userDict.setParentCode(UserDict.ROOT_CODE);
         }
         List<UserDict> list = null;
         // When a dictCode is given, returns just that record as a single-element list instead of
@@ -80,7 +80,7 @@ public class UserDictController extends BaseController {
         // A missing parent means a root node, whose parent code is "0"; otherwise the full parent
         // is loaded so the form can show it.
         if (userDict.getParent() == null || StringUtils.isBlank(userDict.getParent().getDictCode())) {
-            userDict.setParentCode("0");
+            userDict.setParentCode(UserDict.ROOT_CODE);
         } else {
             userDict.setParent(userDictService.get(userDict.getParent().getDictCode()));
         }
@@ -241,7 +241,7 @@ public class UserDictController extends BaseController {
                     && e.getParentCodes().indexOf("," + extCode + ",") == -1)) {
                 // Only nodes with status "0" are returned; with extCode "7", a node whose
                 // parentCodes is ",0,7," is excluded.
-                if (e.getStatus().equals("0")) {
+                if (e.getStatus().equals(UserDict.STATUS_NORMAL)) {
                     Map<String, Object> map = Maps.newHashMap();
                     map.put("id", e.getDictCode());
                     map.put("pId", e.getParentCode());
