@@ -67,7 +67,7 @@ public class CompanyController extends BaseController {
         // A blank parent code means the root level. A given companyCode instead returns only that
         // single record.
         if (StringUtils.isBlank(company.getParentCode())) {
-            company.setParentCode("0");
+            company.setParentCode(Company.ROOT_CODE);
         }
         List<Company> list = null;
         if (StringUtils.isNotBlank(company.getCompanyCode())) {
@@ -99,10 +99,10 @@ public class CompanyController extends BaseController {
                     }
                 }
             } else {
-                Company company2 = new Company();
-                company2.setId(company.getCompanyCode());
-                company2 = companyService.getOffices(company2);
-                company.setOffice(company2.getOffice());
+                Company companyOffices = new Company();
+                companyOffices.setId(company.getCompanyCode());
+                companyOffices = companyService.getOffices(companyOffices);
+                company.setOffice(companyOffices.getOffice());
             }
         }
         // Sort order defaults to 30 when there is no parent, no sibling, or the sibling had no
@@ -218,7 +218,7 @@ public class CompanyController extends BaseController {
             // of every status are returned; with extCode set, only those with status "0" whose
             // code and ancestor path do not contain extCode.
             if (StringUtils.isBlank(extCode) || (extCode != null && !extCode.equals(e.getCompanyCode())
-                    && e.getParentCodes().indexOf("," + extCode + ",") == -1) && e.getStatus().equals("0")) {
+                    && e.getParentCodes().indexOf("," + extCode + ",") == -1) && e.getStatus().equals(Company.STATUS_NORMAL)) {
                 Map<String, Object> map = Maps.newHashMap();
                 map.put("id", e.getCompanyCode());
                 map.put("pId", e.getParentCode());

@@ -90,7 +90,7 @@ public class EmpUserController extends BaseController {
 	public String list(Employee employee, Model model) {
 		
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		return "modules/sys/empUserList";
 	}
@@ -99,13 +99,9 @@ public class EmpUserController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = {"listData"})
 	public Page<Employee> listData(Employee employee, HttpServletRequest request, HttpServletResponse response) {
-		Page<Employee> page = null;
-		
 		employee.getOffice().setIsQueryChildren(true);
 		employee.getCompany().setIsQueryChildren(true);
-    	page = empUserService.findPage(new Page<Employee>(request, response), employee);
-        
-		return page;
+    	return empUserService.findPage(new Page<Employee>(request, response), employee);
 	}
 
 	@RequiresPermissions("sys:user:view")
@@ -132,7 +128,7 @@ public class EmpUserController extends BaseController {
         employee.setPostList(postService.getPostByEmployee(employee));
         
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		
         model.addAttribute("employee", employee);
@@ -152,7 +148,7 @@ public class EmpUserController extends BaseController {
 		employee.setPostList(postService.getPostByEmployee(employee));
         
 		Post post = new Post();
-		post.setStatus("0");
+		post.setStatus(Post.STATUS_NORMAL);
 		model.addAttribute("allPosts", postService.findList(post));
 		model.addAttribute("allRoles", roleService.findList(new Role()));
 		
