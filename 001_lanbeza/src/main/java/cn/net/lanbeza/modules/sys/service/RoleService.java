@@ -286,7 +286,7 @@ public class RoleService extends CrudService<RoleDao, Role> {
                     }
                 }
                 msg.append("”分配给了“" + role.getRoleName() + "”角色。");
-                MsgUtils.push("sms", "敏感菜单授权提醒", msg.toString(), null, null, notifyUserCodes);
+                MsgUtils.push(MsgUtils.TYPE_SMS, "敏感菜单授权提醒", msg.toString(), null, null, notifyUserCodes);
             }
         }
         // 修改用户权限信息

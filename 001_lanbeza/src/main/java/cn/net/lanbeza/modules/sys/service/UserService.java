@@ -297,8 +297,7 @@ public class UserService extends CrudService<UserDao, User> {
 			
 			String contentTitle = "敏感菜单授权提醒";
 			String contentText = msg.toString();
-			String receiverCodes = notifyUserCodes;
-			MsgUtils.push("sms", contentTitle, contentText, null, null, receiverCodes);
+			MsgUtils.push(MsgUtils.TYPE_SMS, contentTitle, contentText, null, null, notifyUserCodes);
 		}
 		
 		// 清除用户缓存
