@@ -39,14 +39,14 @@ public class AreaService extends TreeService<AreaDao, Area> {
 	public void save(Area area) {
 		super.save(area);
 		// Cache is cleared after the save so the next read sees the change.
-		UserUtils.removeCache("areaAllList");
+		UserUtils.removeCache(UserUtils.CACHE_AREA_ALL_LIST);
 	}
 
 	@Override
 	@Transactional(readOnly = false)
 	public void delete(Area area) {
 		super.delete(area);
-		UserUtils.removeCache("areaAllList");
+		UserUtils.removeCache(UserUtils.CACHE_AREA_ALL_LIST);
 	}
 
 }

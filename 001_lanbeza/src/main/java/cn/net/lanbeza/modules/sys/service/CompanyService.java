@@ -1,6 +1,5 @@
 package cn.net.lanbeza.modules.sys.service;
 
-import cn.net.lanbeza.common.persistence.DataEntity;
 import cn.net.lanbeza.common.service.TreeService;
 import cn.net.lanbeza.common.utils.StringUtils;
 import cn.net.lanbeza.modules.sys.dao.CompanyDao;
@@ -70,7 +69,7 @@ public class CompanyService extends TreeService<CompanyDao, Company> {
 		if (company.getIsNewRecord()){
 			// Data scope for the new company is granted only on first insert, using its parent
 			// code.
-			genIdAndValid((DataEntity) company, company.getViewCode());
+			genIdAndValid(company, company.getViewCode());
 			//机构保存后，同时保存机构与自己上级机构所有人有权管理的数据权限
 			DataScopeUtils.insertDataScope("SYS_COMPANY", company.getParentCode(), company.getCompanyCode());
 		}
@@ -104,7 +103,7 @@ public class CompanyService extends TreeService<CompanyDao, Company> {
 				// "0" is skipped and C1 and C2 are granted.
 				String companyCodes = company.getParentCodes() + company.getId();
 				for (String companyCode : companyCodes.split(",")) {
-					if (!"0".equals(companyCode)) {
+					if (!Company.ROOT_CODE.equals(companyCode)) {
 						Role role = new Role();
 						role.setRoleCode(roleCode);
 						role.setCtrlType("SYS_COMPANY");
@@ -121,8 +120,8 @@ public class CompanyService extends TreeService<CompanyDao, Company> {
 		}// -----------end 授权公司时同时授权公司本身及其上级所有权限---------------------------------------------------------
 
 		// Both company caches are cleared after every write, including enable and disable.
-		UserUtils.removeCache("companyList");
-		UserUtils.removeCache("companyAllList");
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_LIST);
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_ALL_LIST);
 
 	}
 
@@ -130,8 +129,8 @@ public class CompanyService extends TreeService<CompanyDao, Company> {
 	@Transactional(readOnly = false)
 	public void delete(Company company) {
 		super.delete(company);
-		UserUtils.removeCache("companyList");
-		UserUtils.removeCache("companyAllList");
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_LIST);
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_ALL_LIST);
 	}
 
 	public List<Company> getEnabledList(Company company){
@@ -141,29 +140,29 @@ public class CompanyService extends TreeService<CompanyDao, Company> {
 	@Transactional(readOnly = false)
 	public void disable(Company company){
 		dao.disable(company);
-		UserUtils.removeCache("companyList");
-		UserUtils.removeCache("companyAllList");
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_LIST);
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_ALL_LIST);
 	}
 
 	@Transactional(readOnly = false)
 	public void disableByGroup(Company company){
 		dao.disableByGroup(company);
-		UserUtils.removeCache("companyList");
-		UserUtils.removeCache("companyAllList");
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_LIST);
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_ALL_LIST);
 	}
 
 	@Transactional(readOnly = false)
 	public void enable(Company company){
 		dao.enable(company);
-		UserUtils.removeCache("companyList");
-		UserUtils.removeCache("companyAllList");
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_LIST);
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_ALL_LIST);
 	}
 
 	@Transactional(readOnly = false)
 	public void enableByGroup(Company company){
 		dao.enableByGroup(company);
-		UserUtils.removeCache("companyList");
-		UserUtils.removeCache("companyAllList");
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_LIST);
+		UserUtils.removeCache(UserUtils.CACHE_COMPANY_ALL_LIST);
 	}
 
 

@@ -1,6 +1,7 @@
 package cn.net.lanbeza.modules.sys.utils;
 
 import cn.net.lanbeza.common.persistence.DataEntity;
+import cn.net.lanbeza.common.persistence.TreeEntity;
 import cn.net.lanbeza.common.utils.SpringContextHolder;
 import cn.net.lanbeza.modules.sys.dao.RoleDao;
 import cn.net.lanbeza.modules.sys.dao.UserDao;
@@ -86,7 +87,7 @@ public class DataScopeUtils {
 	 * @param newCode 新数据编码
 	 */
 	public static void insertDataScope(String ctrlType, String parentCode, String newCode) {
-		if (StringUtils.isBlank(parentCode) || "0".equals(parentCode)) {
+		if (StringUtils.isBlank(parentCode) || TreeEntity.ROOT_CODE.equals(parentCode)) {
 			return;
 		}
 		Static.userDao.insertDataScopeByParent(ctrlType, parentCode, newCode);
