@@ -62,8 +62,7 @@ public class UserService extends CrudService<UserDao, User> {
 	@Override
 	public List<User> findList(User user) {
 		DataScopeUtils.genSql(user,"dsf" ,"company_m,office_m","c,d");
-		List<User> list= dao.findList(user);
-		return list;
+		return dao.findList(user);
 	}
 
 	/**
@@ -71,8 +70,7 @@ public class UserService extends CrudService<UserDao, User> {
 	 */
 	@Override
 	public List<User> findAllList(User user) {
-		List<User> list= dao.findList(user);
-		return list;
+		return dao.findList(user);
 	}
 
 	/**
@@ -365,8 +363,8 @@ public class UserService extends CrudService<UserDao, User> {
 				list.add(Lists.newArrayList(currentUser.getPassword(),
 						DateUtils.formatDateTime(currentUser.getPwdUpdateDate())));
 			}
-			for(List<String> l : list){
-				if (validatePassword(newPassword, l.get(0))){
+			for(List<String> pwdRecord : list){
+				if (validatePassword(newPassword, pwdRecord.get(0))){
 					throw new ServiceException(Global.getTextFormat("新密码不能与前 {0} 次内设置的密码相同", String.valueOf(notRepeatNum)));
 				}
 			}
@@ -414,17 +412,17 @@ public class UserService extends CrudService<UserDao, User> {
 			boolean hasUpperCase = upperCaseExp.matcher(newPassword).find();
 			boolean hasLowerCase = lowerCaseExp.matcher(newPassword).find();
 			boolean hasNumber = numberExp.matcher(newPassword).find();
-			boolean hasSpecialNumber = specialExp.matcher(newPassword).find();
+			boolean hasSpecialChar = specialExp.matcher(newPassword).find();
 			
 			// 满足3或4项密码安全级别为中等，全部满足为强
-			int i = (hasCharLength ? 1 : 0) + (hasUpperCase ? 1 : 0) + (hasLowerCase ? 1 : 0) + (hasNumber ? 1 : 0) + (hasSpecialNumber ? 1 : 0);
-			if (i == 0) {
+			int score = (hasCharLength ? 1 : 0) + (hasUpperCase ? 1 : 0) + (hasLowerCase ? 1 : 0) + (hasNumber ? 1 : 0) + (hasSpecialChar ? 1 : 0);
+			if (score == 0) {
 				pwdSecurityLevel = User.PWD_SECURITY_LEVEL_INITPWD;
-			} else if (i == 1) {
+			} else if (score == 1) {
 				pwdSecurityLevel = User.PWD_SECURITY_LEVEL_VERYWEAK;
-			} else if (i == 2) {
+			} else if (score == 2) {
 				pwdSecurityLevel = User.PWD_SECURITY_LEVEL_WEAK;
-			} else if (i == 3 || i == 4) {
+			} else if (score == 3 || score == 4) {
 				pwdSecurityLevel = User.PWD_SECURITY_LEVEL_MEDIUM;
 			} else {
 				pwdSecurityLevel = User.PWD_SECURITY_LEVEL_STRONG;
@@ -621,8 +619,7 @@ public class UserService extends CrudService<UserDao, User> {
 				count = userCodes.size();
 				role.setCodesList(userCodes);
 				final Role entity = role;
-				List<String> set = role.getCodesList();
-				ListUtils.pageList(set, 100, new MethodCallback() {
+				ListUtils.pageList(role.getCodesList(), 100, new MethodCallback() {
 					@Override
 					public void execute(Object... objs) {
 						Role e = new Role(entity.getRoleCode());
