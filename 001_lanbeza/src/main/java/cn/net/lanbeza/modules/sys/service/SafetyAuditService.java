@@ -82,12 +82,12 @@ public class SafetyAuditService extends CrudService<SafetyAuditDao, SafetyAudit>
 
                     // A missing login or password-change date falls back to the create date, so a
                     // user never logged in is judged from account creation.
-                    Date LoginDate = sAudit.getLoginDate() == null ? sAudit.getCreateDate() : sAudit.getLoginDate();
+                    Date loginDate = sAudit.getLoginDate() == null ? sAudit.getCreateDate() : sAudit.getLoginDate();
                     Date pwdUpdateDate = sAudit.getPwdUpdateDate() == null ? sAudit.getCreateDate() : sAudit.getPwdUpdateDate();
                     if (pwdUpdateDate.before(endDate.getTime())) {// 定期未修改密码
                         auditResult += ",定期未修改密码";
                     }
-                    if (LoginDate.before(endDate.getTime())) {// 长期未登录
+                    if (loginDate.before(endDate.getTime())) {// 长期未登录
                         auditResult += ",长期未登录";
                     }
                 }

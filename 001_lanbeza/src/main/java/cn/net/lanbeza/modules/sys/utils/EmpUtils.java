@@ -15,8 +15,7 @@ public class EmpUtils {
         private static EmployeeDao employeeDao=SpringContextHolder.getBean(EmployeeDao.class);
     }
     public static Employee get(String empCode){
-        Employee employee =Static.employeeDao.get(new Employee(empCode));
-        return employee;
+        return Static.employeeDao.get(new Employee(empCode));
     }
     public static  Employee  getEmployee(){
         User user=UserUtils.getUser();
