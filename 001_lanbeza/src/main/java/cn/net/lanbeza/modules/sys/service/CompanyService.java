@@ -87,12 +87,12 @@ public class CompanyService extends TreeService<CompanyDao, Company> {
 			// For example "O1,O2" creates two links for this company.
 			String[] officeCodes = company.getOffice().getOfficeCode().split(",");
 			for (int i = 0; i < officeCodes.length; i++) {
-				Company company1 = new Company();
+				Company companyOffice = new Company();
 				Office office = new Office();
 				office.setId(officeCodes[i]);
-				company1.setCompanyCode(company.getCompanyCode());
-				company1.setOffice(office);
-				dao.insertOfficesOfCompany(company1);
+				companyOffice.setCompanyCode(company.getCompanyCode());
+				companyOffice.setOffice(office);
+				dao.insertOfficesOfCompany(companyOffice);
 			}
 		} // -----------end 更新公司中的部门信息-----------------------------------------------------------
 
@@ -175,9 +175,9 @@ public class CompanyService extends TreeService<CompanyDao, Company> {
 		List<Company> list = dao.selectOfficesOfCompany(company);
 		if(list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				Company company1 = list.get(i);
-				officeCodes = officeCodes + company1.getOffice().getOfficeCode() + ",";
-				officeNames = officeNames + company1.getOffice().getOfficeName() + ",";
+				Company companyOffice = list.get(i);
+				officeCodes = officeCodes + companyOffice.getOffice().getOfficeCode() + ",";
+				officeNames = officeNames + companyOffice.getOffice().getOfficeName() + ",";
 			}
 
 			officeCodes = officeCodes.substring(0, officeCodes.length() - 1);
