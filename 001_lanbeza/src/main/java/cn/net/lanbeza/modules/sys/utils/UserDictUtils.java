@@ -24,7 +24,7 @@ public class UserDictUtils {
 		private static UserDictTypeDao dictTypeDao = SpringContextHolder.getBean(UserDictTypeDao.class);
 	}
 
-	public static String getUserDictLabel(String value, String type, String defaultValue) {
+	public static String getUserDictLabel(String value, String type, String defaultLabel) {
 		if (StringUtils.isNotBlank(type) && StringUtils.isNotBlank(value)) {
 			for (UserDict dict : getUserDictList(type)) {
 				if (type.equals(dict.getDictTypeCode()) && value.equals(dict.getDictValue())) {
@@ -32,23 +32,23 @@ public class UserDictUtils {
 				}
 			}
 		}
-		return defaultValue;
+		return defaultLabel;
 	}
 
-	public static String getUserDictLabels(String values, String type, String defaultValue) {
+	public static String getUserDictLabels(String values, String type, String defaultLabel) {
 		if (StringUtils.isNotBlank(type) && StringUtils.isNotBlank(values)) {
-			List<String> valueList = Lists.newArrayList();
+			List<String> labelList = Lists.newArrayList();
 			// Empty tokens are skipped, so "a,,b" yields two labels; each unmatched value becomes
-			// defaultValue in place.
+			// defaultLabel in place.
 			for (String value : StringUtils.split(values, ",")) {
-				valueList.add(getUserDictLabel(value, type, defaultValue));
+				labelList.add(getUserDictLabel(value, type, defaultLabel));
 			}
-			return StringUtils.join(valueList, ",");
+			return StringUtils.join(labelList, ",");
 		}
-		return defaultValue;
+		return defaultLabel;
 	}
 
-	public static String getUserDictValue(String label, String type, String defaultLabel) {
+	public static String getUserDictValue(String label, String type, String defaultValue) {
 		if (StringUtils.isNotBlank(type) && StringUtils.isNotBlank(label)) {
 			for (UserDict dict : getUserDictList(type)) {
 				if (type.equals(dict.getDictTypeCode()) && label.equals(dict.getDictName())) {
@@ -56,7 +56,7 @@ public class UserDictUtils {
 				}
 			}
 		}
-		return defaultLabel;
+		return defaultValue;
 	}
 
 	@SuppressWarnings("unchecked")
