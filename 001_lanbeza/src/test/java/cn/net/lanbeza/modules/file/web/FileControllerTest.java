@@ -29,7 +29,7 @@ import cn.net.lanbeza.modules.file.entity.FileParms;
 import cn.net.lanbeza.modules.file.service.FileService;
 
 /**
- * Issue 8: uploads, downloads, attachments, folder listing, direct-upload page, moving files.
+ * Uploads, downloads, attachments, folder listing, direct-upload page, moving files.
  */
 public class FileControllerTest extends FileTestBase {
 

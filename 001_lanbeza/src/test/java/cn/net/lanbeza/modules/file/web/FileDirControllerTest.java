@@ -11,7 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import org.junit.Test;
 
 /**
- * Issue 8: folders as a tree, their grants and the "can I edit" check.
+ * Folders as a tree, their grants and the "can I edit" check.
  */
 public class FileDirControllerTest extends FileTestBase {
 

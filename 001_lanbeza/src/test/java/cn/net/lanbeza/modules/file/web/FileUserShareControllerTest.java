@@ -8,7 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import org.junit.Test;
 
 /**
- * Issue 8: sharing files with users; a repeated share updates the existing one.
+ * Sharing files with users; a repeated share updates the existing one.
  */
 public class FileUserShareControllerTest extends FileTestBase {
 

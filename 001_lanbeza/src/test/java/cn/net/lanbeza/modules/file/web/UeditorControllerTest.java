@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.jayway.jsonpath.JsonPath;
 
 /**
- * Issue 8: the rich-text editor's server side writes under the userfiles folder.
+ * The rich-text editor's server side writes under the userfiles folder.
  */
 public class UeditorControllerTest extends FileTestBase {
 

@@ -28,7 +28,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 9: server monitor (live figures, alert settings, state log rows, scheduled sampling and reminder).
+ * Server monitor (live figures, alert settings, state log rows, scheduled sampling and reminder).
  */
 public class StateServerLogControllerTest extends SignedInTestBase {
 
