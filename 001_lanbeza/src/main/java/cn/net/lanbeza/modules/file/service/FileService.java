@@ -72,8 +72,7 @@ public class FileService extends BaseService {
 	 * 获取实体列表
 	 */
 	public List<FileEntity> getFileList(FileEntity fileEntity) {
-		List<FileEntity> list = fileEntityDao.findList(fileEntity);
-		return list;
+		return fileEntityDao.findList(fileEntity);
 	}
 	
 	/**
@@ -159,13 +158,12 @@ public class FileService extends BaseService {
 	public void saveFileUserBiz(FileUserBiz fileUserBiz) {
 			String fileUserIds = fileUserBiz.getFileUserIds();
 			if(StringUtils.isNotBlank(fileUserIds)) {
-				String[] fileUserIdsz = fileUserIds.split(",");
-				for (String fileUserId : fileUserIdsz) {
+				for (String fileUserId : fileUserIds.split(",")) {
 					fileUserBiz.setFileUser(new FileUser(fileUserId));
 					// An id is inserted only when no row with the same file user and business keys
 					// exists, so repeated saves do not duplicate links.
-					List<FileUserBiz> l = fileUserBizDao.findList(fileUserBiz); 
-					if (l == null || l.isEmpty() || l.size() <= 0) {
+					List<FileUserBiz> existingLinks = fileUserBizDao.findList(fileUserBiz); 
+					if (existingLinks == null || existingLinks.isEmpty() || existingLinks.size() <= 0) {
 						// The same fileUserBiz object is reused for every id; its id is cleared so
 						// preInsert gives each link a new one.
 						fileUserBiz.setFileUserBizId(null);
@@ -303,8 +301,8 @@ public class FileService extends BaseService {
 		fileUserBiz.setBizCategory(fileParms.getBizCategory());
 		fileUserBiz.setBizKey(fileParms.getBizKey());
 		// The business link is inserted only once per file user, category and key.
-		List<FileUserBiz> l = fileUserBizDao.findList(fileUserBiz); 
-		if (l == null || l.isEmpty() || l.size() <= 0) {
+		List<FileUserBiz> existingLinks = fileUserBizDao.findList(fileUserBiz); 
+		if (existingLinks == null || existingLinks.isEmpty() || existingLinks.size() <= 0) {
 			fileUserBiz.preInsert();
 			fileUserBizDao.insert(fileUserBiz);
 		}
@@ -316,7 +314,7 @@ public class FileService extends BaseService {
 	 */
 	public void compressImage(FileParms params, File localFile){
 		//图片压缩处理
-		if (!"image".equals(params.getUploadType())){
+		if (!FileParms.FILE_TYPE_IMAGE.equals(params.getUploadType())){
 			return;
 		}
 		compressImage(localFile,params.getImageMaxWidth(),params.getImageMaxHeight(),null);
@@ -343,7 +341,7 @@ public class FileService extends BaseService {
 				// 图片不压缩
 			} else {
 				BufferedImage bufferedImage = ImageIO.read(localFile);// 读取图片,
-				Thumbnails.Builder<BufferedImage> bilder = Thumbnails.of(bufferedImage);
+				Thumbnails.Builder<BufferedImage> builder = Thumbnails.of(bufferedImage);
 				// ImageIO.read returns null for unreadable formats, and then the file is left
 				// unchanged.
 				if (bufferedImage!=null){
@@ -351,24 +349,24 @@ public class FileService extends BaseService {
 						// Sizes are capped, never enlarged: a 300-wide image with max 800 keeps
 						// width 300.
 						if(bufferedImage.getWidth() <= maxWidth){
-							bilder.width(bufferedImage.getWidth());
+							builder.width(bufferedImage.getWidth());
 						}else{
-							bilder.width(maxWidth);
+							builder.width(maxWidth);
 						}
 						
 					}
 					if (maxHeight != -1){
 						if(bufferedImage.getHeight() <= maxHeight){
-							bilder.height(bufferedImage.getHeight());
+							builder.height(bufferedImage.getHeight());
 						}else{
-							bilder.height(maxHeight);
+							builder.height(maxHeight);
 						}
 					}
 					if (StringUtils.isNotBlank(outputFormat)) {
-						bilder.outputFormat(outputFormat);
+						builder.outputFormat(outputFormat);
 					}
 					// The result overwrites the input file in place.
-					bilder.toFile(localFile);
+					builder.toFile(localFile);
 				}
 			}
 		} catch (IOException e) {
