@@ -86,11 +86,11 @@ public class FileController extends BaseController {
 
 			String uploadType = fileParms.getUploadType();
 			String suffixs = "";
-			if ("image".equals(uploadType)) {
+			if (FileParms.FILE_TYPE_IMAGE.equals(uploadType)) {
 				suffixs = fileParms.getImageAllowSuffixs();
-			} else if ("media".equals(uploadType)) {
+			} else if (FileParms.FILE_TYPE_MEDIA.equals(uploadType)) {
 				suffixs = fileParms.getMediaAllowSuffixs();
-			} else if ("file".equals(uploadType)) {
+			} else if (FileParms.FILE_TYPE_FILE.equals(uploadType)) {
 				suffixs = fileParms.getFileAllowSuffixs();
 			} else {
 				suffixs = fileParms.getAllowSuffixs();
@@ -153,11 +153,11 @@ public class FileController extends BaseController {
 							code = "exceed_size";
 						}
 						if (!ArrayUtils.contains(allowSuffixs, fileSuffix)) {
-							if ("image".equals(uploadType)) {
+							if (FileParms.FILE_TYPE_IMAGE.equals(uploadType)) {
 								message = "只能上传图片（"+suffixs+"）";
-							} else if ("media".equals(uploadType)) {
+							} else if (FileParms.FILE_TYPE_MEDIA.equals(uploadType)) {
 								message = "只能上传视频（"+suffixs+"）";
-							} else if ("file".equals(uploadType)) {
+							} else if (FileParms.FILE_TYPE_FILE.equals(uploadType)) {
 								message = "只能上传文档（"+suffixs+"）";
 							} else {
 								message = "格式不正确（"+suffixs+"）";
@@ -189,8 +189,8 @@ public class FileController extends BaseController {
 
 							String allowContentTypes = Global.getConfig("file.allowContentTypes"); // 文件类型限制
 							if (StringUtils.isNotBlank(allowContentTypes)) {
-								String rct = FileUtils.getRealContentType(localFile);
-								if (!StringUtils.inString(rct, allowContentTypes.split(","))) {
+								String realContentType = FileUtils.getRealContentType(localFile);
+								if (!StringUtils.inString(realContentType, allowContentTypes.split(","))) {
 									localFile.delete(); // 删除
 									code = "not_allow_type";
 									message = "文件格式不允许.";
@@ -453,11 +453,7 @@ public class FileController extends BaseController {
 	@RequestMapping(value = "fileEntityListData")
 	public Page<FileUser> listData(FileUser fileUser, HttpServletRequest request, HttpServletResponse response) {
 
-		Page<FileUser> page = null;
-
-		page = fileService.findFileEntityPage(new Page<FileUser>(request, response),fileUser);
-
-		return page;
+		return fileService.findFileEntityPage(new Page<FileUser>(request, response),fileUser);
 	}
 
 	/**
@@ -482,8 +478,8 @@ public class FileController extends BaseController {
 	@RequestMapping(value = "fileUploadSave")
 	public String fileUploadSave(FileUser fileUser) {
 
-		FileUserBiz file = new FileUserBiz("fileUser",fileUser);
-		FileService.getInstance().saveFileUserBiz(file);
+		FileUserBiz fileUserBiz = new FileUserBiz("fileUser",fileUser);
+		FileService.getInstance().saveFileUserBiz(fileUserBiz);
 
 		return renderResult("true", "文件上传成功！");
 	}
