@@ -121,9 +121,9 @@ public class FileDirController extends BaseController{
 		if (!beanValidator(message, fileDir)){
 			return renderResult("false", message.toString());
 		}
-		Boolean flag = fileDir.getIsNewRecord();
+		Boolean isNewRecord = fileDir.getIsNewRecord();
 		fileDirService.save(fileDir);
-		if(flag && !"0".equals(fileDir.getParentCode())){
+		if(isNewRecord && !"0".equals(fileDir.getParentCode())){
 			//查询分组下面的权限
 			FileDirRole fileDirRole = new FileDirRole();
 			fileDirRole.setDirId(fileDir.getParentCode());
@@ -143,8 +143,8 @@ public class FileDirController extends BaseController{
 	@ResponseBody
 	@RequestMapping(value = "delete")
 	public String delete(FileDir fileDir) {
-		boolean isHas = fileDirService.findFile(fileDir); 
-		if(isHas){
+		boolean hasFiles = fileDirService.findFile(fileDir); 
+		if(hasFiles){
 			return renderResult("false", "该文件夹或子文件夹中存在文件，不可删除！");
 		}else{
 			fileDirService.delete(fileDir);

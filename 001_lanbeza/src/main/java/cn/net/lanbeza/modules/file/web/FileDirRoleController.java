@@ -44,8 +44,7 @@ public class FileDirRoleController extends BaseController{
 	@ResponseBody
 	@RequestMapping(value = "listData")
 	public Page<Role> listData(Role role, HttpServletRequest request, HttpServletResponse response) {
-		Page<Role> page = roleService.findAllPage(new Page<Role> (request, response), role);
-		return page;
+		return roleService.findAllPage(new Page<Role> (request, response), role);
 	}
 	
 	/**

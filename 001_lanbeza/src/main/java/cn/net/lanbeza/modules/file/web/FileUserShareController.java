@@ -52,8 +52,7 @@ public class FileUserShareController extends BaseController{
 		}else if("1".equals(fileUserShare.getShareType())){
 			fileUserShare.setUser(UserUtils.getUser());
 		}
-		Page<FileUserShare> page = fileUserShareService.findPage(new Page<FileUserShare>(request, response), fileUserShare); 
-		return page;
+		return fileUserShareService.findPage(new Page<FileUserShare>(request, response), fileUserShare); 
 	}
 	
 	/**
