@@ -98,7 +98,7 @@ public class FileDir extends TreeEntity<FileDir> {
 	@JsonBackReference
 	@NotNull(message="父级编号不能为空")
 	public FileDir getParent() {
-		return (FileDir)parent;
+		return parent;
 	}
 	
 	@Override

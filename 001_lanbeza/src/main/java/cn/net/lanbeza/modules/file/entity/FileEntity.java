@@ -118,7 +118,7 @@ public class FileEntity extends DataEntity<FileEntity> {
 		// Stored name is fileId followed by fileSuffix, so the suffix must include its dot; with
 		// filePath a/b, id 12 and suffix .pdf the file is 12.pdf under $fileupload/a/b/ in the
 		// user files base.
-		return Global.getUserfilesBaseDir("$fileupload/"+filePath+File.separator)+fileId+fileSuffix;
+		return Global.getUserfilesBaseDir(FileParms.FILEUPLOAD_BASE_URL+filePath+File.separator)+fileId+fileSuffix;
 	}
 
 	/**
@@ -129,6 +129,6 @@ public class FileEntity extends DataEntity<FileEntity> {
 	public String getFileDownloadPath() {
 		// Mixes forward slashes with File.separator and relies on FileUtils.path to normalize the
 		// duplicates; the file name is built as in getFileAbsolutePath.
-		return FileUtils.path("/userfiles/"+File.separator+"$fileupload/"+File.separator+filePath+File.separator)+ fileId + fileSuffix;
+		return FileUtils.path("/userfiles/"+File.separator+FileParms.FILEUPLOAD_BASE_URL+File.separator+filePath+File.separator)+ fileId + fileSuffix;
 	}
 }

@@ -101,11 +101,11 @@ public class FileParms implements Serializable {
 		// Only the date tokens yyyy, MM, dd, HH, mm, ss and E are replaced with the current date
 		// part; any other {token} stays in the path literally. With the default "{yyyy}{MM}/", a
 		// file uploaded in March 2024 goes under "202403/".
-		String[] strs = StringUtils.substringsBetween(uploadPath, "{", "}");
-		if (strs != null) {
-			for (String str : strs) {
-				if (StringUtils.inString(str, "yyyy", "MM", "dd", "HH", "mm", "ss", "E")) {
-					uploadPath = StringUtils.replace(uploadPath, "{" + str + "}", DateUtils.getDate(str));
+		String[] tokens = StringUtils.substringsBetween(uploadPath, "{", "}");
+		if (tokens != null) {
+			for (String token : tokens) {
+				if (StringUtils.inString(token, "yyyy", "MM", "dd", "HH", "mm", "ss", "E")) {
+					uploadPath = StringUtils.replace(uploadPath, "{" + token + "}", DateUtils.getDate(token));
 				}
 			}
 		}
@@ -123,10 +123,10 @@ public class FileParms implements Serializable {
 			// The size may be given as a product, e.g. "5*1024*1024" gives 5242880. A part that is
 			// not a number makes Long.valueOf throw a NumberFormatException, which stops
 			// construction.
-			String[] sz = StringUtils.split(maxFileSizes, "*");
+			String[] factors = StringUtils.split(maxFileSizes, "*");
 			this.maxFileSize = 1L;
-			for (String s : sz) {
-				this.maxFileSize *= Long.valueOf(s);
+			for (String factor : factors) {
+				this.maxFileSize *= Long.valueOf(factor);
 			}
 		} else {
 			this.maxFileSize = 0L;
@@ -142,10 +142,10 @@ public class FileParms implements Serializable {
 			maxFilesSizes = Global.getConfig("maxFilesSize");
 		}
 		if (StringUtils.isNotBlank(maxFilesSizes)) {
-			String[] sz = StringUtils.split(maxFilesSizes, "*");
+			String[] factors = StringUtils.split(maxFilesSizes, "*");
 			this.maxFilesSize = 1L;
-			for (String s : sz) {
-				this.maxFilesSize *= Long.valueOf(s);
+			for (String factor : factors) {
+				this.maxFilesSize *= Long.valueOf(factor);
 			}
 		} else {
 			this.maxFilesSize = 0L;
