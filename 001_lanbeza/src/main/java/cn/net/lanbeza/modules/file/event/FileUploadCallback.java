@@ -13,6 +13,6 @@ public interface FileUploadCallback  {
 	 * Called after an upload has been stored; localFile is the file on local disk and name is the
 	 * uploaded file's name.
 	 */
-	void uploadAfter(FileEntity FileEntity, String name, File localFile);
+	void uploadAfter(FileEntity fileEntity, String name, File localFile);
 	
 }

@@ -41,7 +41,6 @@ public class FileDirRoleService extends CrudService<FileDirRoleDao, FileDirRole>
 		// Old grants for the role are removed first, so the saved set replaces rather than adds to
 		// existing rights; an empty id list leaves the role with none.
 		dao.deleteByRole(fileDirRole); //第一步：清空现有权限
-		final FileDirRole entity = fileDirRole;
 		List<String> list = fileDirRole.getFileDirIds();
 		// 第二步：在空权限下，授新权限
 		ListUtils.pageList(list, 100, new MethodCallback(){
@@ -50,7 +49,7 @@ public class FileDirRoleService extends CrudService<FileDirRoleDao, FileDirRole>
 				// A fresh entity per batch carries only the role, this batch's ids and the control
 				// type taken before the delete.
 				FileDirRole e = new FileDirRole();
-				e.setRole(entity.getRole());
+				e.setRole(fileDirRole.getRole());
 				e.setFileDirIds((List<String>)objs[0]);
 				e.setCtrlType(type);
 				dao.insertBatch(e);

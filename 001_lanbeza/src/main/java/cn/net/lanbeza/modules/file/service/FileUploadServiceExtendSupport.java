@@ -48,17 +48,17 @@ public class FileUploadServiceExtendSupport implements FileUploadServiceExtend {
 				// are skipped.
 				String[] thumbs = StringUtils.split(thumbnails, ",");
 				if (thumbs!=null){
-					String fileName = fileEntity.getFileAbsolutePath();
+					String filePath = fileEntity.getFileAbsolutePath();
 					for (String thumb:thumbs){
-						String[] ss = StringUtils.split(thumb, "x");
-						if (ss!=null && ss.length==2){
+						String[] size = StringUtils.split(thumb, "x");
+						if (size!=null && size.length==2){
 							// Thumbnail name is the stored path plus the size and ".jpg", such as
 							// "a.png.200x150.jpg".
-							String outFileName = fileName + "." + thumb +".jpg";
+							String outFileName = filePath + "." + thumb +".jpg";
 							//先备份原始文件
-							if (FileUtils.copyFileCover(fileName, outFileName, false)){
+							if (FileUtils.copyFileCover(filePath, outFileName, false)){
 								logger.debug("生成缩略图："+outFileName);
-								FileService.getInstance().compressImage(new File(outFileName),ObjectUtils.toInteger(ss[0]),ObjectUtils.toInteger(ss[1]),"jpg");
+								FileService.getInstance().compressImage(new File(outFileName),ObjectUtils.toInteger(size[0]),ObjectUtils.toInteger(size[1]),"jpg");
 							}
 						}
 					}

@@ -41,9 +41,9 @@ public class FileUserShareService extends CrudService<FileUserShareDao, FileUser
 			for(String userCode : fileUserShare.getUser().getUserCode().split(",")) {
 				FileUserShare share = new FileUserShare();
 				share.setFileUserId(fileUserId);
-				User u = new User();
-				u.setUserCode(userCode);
-				share.setUser(u);
+				User user = new User();
+				user.setUserCode(userCode);
+				share.setUser(user);
 				share.setCreateBy(UserUtils.getUser());
 				// An existing share is saved again instead of adding a duplicate; otherwise a new
 				// one is created.
