@@ -104,8 +104,7 @@ public class StateServerLogService extends CrudService<StateServerLogDao, StateS
 		}
 		// Values are parsed later with Long.parseLong, so a stored value such as 0.8 makes
 		// saveServerLog and timingRemidMonitor throw NumberFormatException.
-		Map<String,Object> maps = JsonMapper.fromJsonString(value, Map.class);
-		return maps;
+		return JsonMapper.fromJsonString(value, Map.class);
 	}
 	
 	/**

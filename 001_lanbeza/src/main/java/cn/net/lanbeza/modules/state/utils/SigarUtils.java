@@ -107,8 +107,7 @@ public class SigarUtils {
         //获取JVM使用率
         double jvmUsage = usedMemory/totalMemory;
         // Example: 300 MB used of a 400 MB heap gives 0.75, returned as 75.
-        long roundInt = Math.round(jvmUsage*100);
-        return roundInt;
+        return Math.round(jvmUsage*100);
     }
 
     /**
@@ -337,8 +336,7 @@ public class SigarUtils {
      * @throws SigarException
      */
     public static CpuPerc getCpuPerc() throws SigarException {
-        CpuPerc cpuPerc = SigarUtils.getInstance().getCpuPerc();
-        return cpuPerc;
+        return SigarUtils.getInstance().getCpuPerc();
     }
 
 }

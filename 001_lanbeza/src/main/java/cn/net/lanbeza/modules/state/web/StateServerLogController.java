@@ -64,8 +64,7 @@ public class StateServerLogController extends BaseController {
     @RequestMapping(value = "listData")
     public Page<StateServerLog> listData(StateServerLog stateServerLog, HttpServletRequest request,  HttpServletResponse response, Model model) {
         // Paging parameters are read from the request and response by the Page constructor.
-        Page<StateServerLog> page = stateServerLogService.findPage(new Page<StateServerLog>(request, response), stateServerLog);
-        return page;
+        return stateServerLogService.findPage(new Page<StateServerLog>(request, response), stateServerLog);
     }
 
     @RequiresPermissions("state:stateServerLog:view")
