@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 10: chat over the WebSocket (friend, offline, group, status, group frames).
+ * Chat over the WebSocket (friend, offline, group, status, group frames).
  */
 public class WebScoketMessageHandlerTest extends MsgimTestBase {
 

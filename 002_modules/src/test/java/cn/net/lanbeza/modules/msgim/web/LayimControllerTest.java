@@ -19,7 +19,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * Issue 10: chat data over HTTP (/a/layim/*).
+ * Chat data over HTTP (/a/layim/*).
  */
 public class LayimControllerTest extends MsgimTestBase {
 

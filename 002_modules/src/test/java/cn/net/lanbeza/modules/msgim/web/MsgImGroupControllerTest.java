@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 10: chat group management (/a/msgim/msgImGroup/*).
+ * Chat group management (/a/msgim/msgImGroup/*).
  */
 public class MsgImGroupControllerTest extends MsgimTestBase {
 
