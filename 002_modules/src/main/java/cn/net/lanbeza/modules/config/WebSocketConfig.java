@@ -9,7 +9,6 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.web.socket.config.annotation.EnableWebSocket;
 import org.springframework.web.socket.config.annotation.WebSocketConfigurer;
 import org.springframework.web.socket.config.annotation.WebSocketHandlerRegistry;
-import org.springframework.web.socket.server.HandshakeInterceptor;
 
 /**
  * 系统配置文件
@@ -28,8 +27,8 @@ public class WebSocketConfig implements WebSocketConfigurer {
     @Override
     public void registerWebSocketHandlers(WebSocketHandlerRegistry registry) {
         // 注册消息
-        registry.addHandler(webScoketMessageHandler, new String[]{"/websocket"})
-                .addInterceptors(new HandshakeInterceptor[]{webScoketSessionInterceptor})
+        registry.addHandler(webScoketMessageHandler, "/websocket")
+                .addInterceptors(webScoketSessionInterceptor)
                 .withSockJS();
     }
 }
