@@ -43,8 +43,7 @@ public class MsgImGroupController extends BaseController {
     @ResponseBody
     @RequestMapping(value = "listData")
     public Page<MsgImGroup> listData(MsgImGroup msgImGroup, HttpServletRequest request, HttpServletResponse response, Model model) {
-        Page<MsgImGroup> page = msgImGroupService.findPage(new Page<MsgImGroup>(request, response), msgImGroup);
-        return page;
+        return msgImGroupService.findPage(new Page<MsgImGroup>(request, response), msgImGroup);
     }
 
     @RequiresPermissions("user")
