@@ -49,7 +49,7 @@ public class LayimService {
 	 *
 	 * @return
 	 */
-	public LayimMine getMime(){
+	public LayimMine getMine(){
 		User u = UserUtils.getUser();
 		LayimMine mine = new LayimMine();
 		mine.setUsername(u.getUserName());

@@ -58,7 +58,7 @@ public class LayimController extends BaseController {
         LayimResult result = new LayimResult();
         result.setMsg("");
 
-        initData.setMine(layimService.getMime());
+        initData.setMine(layimService.getMine());
         layimService.initFriend(initData);
         // 初始化群组
         layimService.initGroup(initData);
@@ -175,7 +175,7 @@ public class LayimController extends BaseController {
         result.setMsg("");
         LayimInitGroupData initData = new LayimInitGroupData();
         initData.setId(id);
-        initData.setOwner(layimService.getMime());
+        initData.setOwner(layimService.getMine());
         if(StringUtils.isNotBlank(id)){
             MsgImGroupUser msgImGroupUser = new MsgImGroupUser();
             msgImGroupUser.setGroupId(id);
