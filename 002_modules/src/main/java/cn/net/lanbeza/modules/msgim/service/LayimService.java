@@ -78,7 +78,7 @@ public class LayimService {
 				for (int i = 0; i < userGroupName.length; i++) {
 					if ("1".equals(userType[i])) { // 如果是机构组，则初始化机构组
 						List<Office> sourcelist = officeService.findAllList(new Office());
-						initFriend(sourcelist, friend, "0");
+						initFriend(sourcelist, friend, Office.ROOT_CODE);
 					} else { // 初始化一般用户组
 						initFriend(userGroupName[i], userType[i], friend);
 					}
@@ -102,7 +102,7 @@ public class LayimService {
 
 		// 添加用户列表
 		User user = new User();
-		user.setStatus("0");
+		user.setStatus(User.STATUS_NORMAL);
 		user.setUserType(userType);
 		user.setMgrType("0");
 		List<User> userList = userService.findAllList(user);
@@ -146,7 +146,7 @@ public class LayimService {
 				employee.setOfficeCode(e.getOfficeCode());
 				employee.getOffice().setIsQueryChildren(false);
 				user.setEmployee(employee);
-				user.setStatus("0");
+				user.setStatus(User.STATUS_NORMAL);
 				user.setUserType("1");
 				user.setMgrType("0");
 				List<User> userList = userService.findAllList(user);
