@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Issue 6, job: messages (/a/msg/message/*).
+ * Messages (/a/msg/message/*).
  */
 public class MessageControllerTest extends SignedInTestBase {
 

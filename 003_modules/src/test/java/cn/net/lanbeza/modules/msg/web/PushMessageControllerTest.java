@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 6, job: app push messages (/a/jpush/pushmessage/*).
+ * App push messages (/a/jpush/pushmessage/*).
  */
 public class PushMessageControllerTest extends SignedInTestBase {
 

@@ -29,7 +29,7 @@ import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Issue 6, jobs: MsgUtils/MsgPushUtils queue pushes, the scheduled tasks send them to the message
+ * MsgUtils/MsgPushUtils queue pushes, the scheduled tasks send them to the message
  * center (stand-in started here), merge reminders, fill the pc pool, mark "NONE" receivers.
  */
 public class MsgCenterPushTaskTest extends SignedInTestBase {

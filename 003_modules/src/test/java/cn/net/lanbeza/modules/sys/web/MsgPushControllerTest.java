@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 6, jobs: push queue and history (/a/sys/msgPush/*), message templates (/a/sys/msgTemplate/*).
+ * Push queue and history (/a/sys/msgPush/*), message templates (/a/sys/msgTemplate/*).
  */
 public class MsgPushControllerTest extends SignedInTestBase {
 
