@@ -77,28 +77,28 @@ public class MessageService extends CrudService<MessageDao, Message> {
 				List<User> userList = Lists.newArrayList();
 				if("all_user".equals(message.getReceiverCodes())){
 					userList = dao.findAllUserList(new Message());
-					saveMessageRecode(message, userList);
+					saveMessageRecords(message, userList);
 				}else{
 					switch (message.getReceiverType()) {
 					case "1":
 						userList = dao.findUserByUserCodes(new Message(codes));
 						
-						saveMessageRecode(message, userList);
+						saveMessageRecords(message, userList);
 						break;
 					case "2":
 						userList = dao.findUserByOfficeCodes(new Message(codes));
-						saveMessageRecode(message, userList);
+						saveMessageRecords(message, userList);
 						break;
 					case "3":
 						userList = dao.findUserByRoleCodes(new Message(codes));
-						saveMessageRecode(message, userList);
+						saveMessageRecords(message, userList);
 						break;
 					case "4":
 						userList = dao.findUserByPostCodes(new Message(codes));
-						saveMessageRecode(message, userList);
+						saveMessageRecords(message, userList);
 						break;
 					default:
-						saveMessageRecode(message, codes, names);
+						saveMessageRecords(message, codes, names);
 						break;
 					}
 				}
@@ -110,7 +110,7 @@ public class MessageService extends CrudService<MessageDao, Message> {
 		
 	}
 
-	private void saveMessageRecode(Message message, List<User> userList) {
+	private void saveMessageRecords(Message message, List<User> userList) {
 		MessageRecord mr = null;
 		for (User u: userList) {
 			mr = new MessageRecord();
@@ -156,7 +156,7 @@ public class MessageService extends CrudService<MessageDao, Message> {
 		}
 	}
 
-	private void saveMessageRecode(Message message, String[] codes, String[] names) {
+	private void saveMessageRecords(Message message, String[] codes, String[] names) {
 
 		MessageRecord record = null;
 		for(int i=0;i< codes.length;i++){
@@ -192,7 +192,7 @@ public class MessageService extends CrudService<MessageDao, Message> {
 	 * @param message
 	 */
 	@Transactional(readOnly = false,isolation= Isolation.READ_UNCOMMITTED,propagation = Propagation.NOT_SUPPORTED)
-	public void executeSeadTask(Message message) {
+	public void executeSendTask(Message message) {
 		if(message != null && ("1".equals(message.getType())
 				||	"2".equals(message.getType()) || "6".equals(message.getType()))){
 			return;
@@ -251,8 +251,7 @@ public class MessageService extends CrudService<MessageDao, Message> {
 	@Transactional(readOnly = false)
 	public Message getReadMsg(Message message, String recordId) {
 		MessageRecord record = new MessageRecord();
-		User u = UserUtils.getUser();
-		String userCode = u.getUserCode();
+		String userCode = UserUtils.getUser().getUserCode();
 		if(StringUtils.isNotBlank(recordId)){
 			record = messageRecordDao.get(new MessageRecord(recordId));
 		}else{

@@ -128,7 +128,7 @@ public class MessageController extends BaseController {
 		// The message is saved before the push runs, and the reply text depends on the status left
 		// by both calls.
 		messageService.save(message);	
-		messageService.executeSeadTask(message);//推送消息
+		messageService.executeSendTask(message);//推送消息
 		String msg = "保存消息成功！";
 		if(message.getStatus().equals("0")){//已发送成功
 			msg = "发送消息成功！";
