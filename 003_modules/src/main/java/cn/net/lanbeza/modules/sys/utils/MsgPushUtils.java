@@ -93,8 +93,8 @@ public class MsgPushUtils {
                             String receiveUserCodes, Date planPushDate, String isMergePush) {
         // The prefix check is null-safe. For example, "[CODE]a,b" becomes "a,b" and gives two
         // records.
-        boolean isNone = StringUtils.startsWith(receiveUserCodes, "[CODE]");
-        if (isNone) {
+        boolean byReceiveCode = StringUtils.startsWith(receiveUserCodes, "[CODE]");
+        if (byReceiveCode) {
             receiveUserCodes = StringUtils.substringAfter(receiveUserCodes, "[CODE]");
         }
         // split drops empty tokens, so "a,,b" gives two records and "" gives none.
@@ -104,7 +104,7 @@ public class MsgPushUtils {
             msgPush.setMsgContentEntity(msgContent);
             msgPush.setBizKey(bizKey);
             msgPush.setBizType(bizType);
-            if (isNone) {
+            if (byReceiveCode) {
                 msgPush.setReceiveCode(receiveUserCode);
             } else {
                 msgPush.setReceiveUserCode(receiveUserCode);
