@@ -14,11 +14,11 @@ import java.util.List;
 @MyBatisDao(dataSourceName = "default")
 public interface PushMessageDao extends CrudDao<PushMessage> {
 
-	void insertDetail(String id, String pm_id, String userName, String userCode);
+	void insertDetail(String id, String pmId, String userName, String userCode);
 
 	void deleteDetail(String pmId);
 
-	List<User> findUsers(String pm_id);
+	List<User> findUsers(String pmId);
 
 	List<PushMessage> findDelayMessageList(PushMessage pushMessage);
 
