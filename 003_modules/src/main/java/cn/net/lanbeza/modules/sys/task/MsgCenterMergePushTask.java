@@ -14,7 +14,6 @@ import cn.net.lanbeza.modules.sys.entity.content.PcMsgContent;
 import cn.net.lanbeza.modules.sys.service.MsgPushService;
 import cn.net.lanbeza.modules.sys.utils.MsgPushUtils;
 
-import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.util.Date;
@@ -186,8 +185,7 @@ public class MsgCenterMergePushTask extends BaseService implements MsgPushTask {
 	public List<MsgPush> findMsgMergePushList() {
 		// 发送消息合并
 		MsgPush mp = new MsgPush();
-		List<MsgPush> list = msgPushService.findListByMergePush(mp);
-		return list;
+		return msgPushService.findListByMergePush(mp);
 	}
 
 	/**
@@ -202,7 +200,7 @@ public class MsgCenterMergePushTask extends BaseService implements MsgPushTask {
 		mp.setMsgType(msgType);
 		mp.setReceiveCode(receiveCode);
 		mp.setIsMergePush("1");
-		mp.setStatus("0"); // 消息状态
+		mp.setStatus(MsgPush.STATUS_NORMAL); // 消息状态
 		page = msgPushService.findPage(page, mp);
 		return page.getList();
 	}
@@ -236,13 +234,11 @@ public class MsgCenterMergePushTask extends BaseService implements MsgPushTask {
      * @return
      */
     public List<Map<String, Object>> postJson(String url, String jsonString) {
-    	List<Map<String, Object>> result = Lists.newArrayList();
 		// servUrl is joined directly with a path that starts with "/", so the configured URL
 		// should carry no trailing slash.
 		String body = HttpClientUtils.ajaxPostJson(servUrl + url, jsonString);
 		logger.info("post: " + url + " , body: " + body);
-		result = JsonMapper.fromJsonStringForMapList(body);
-        return result;
+        return JsonMapper.fromJsonStringForMapList(body);
     }
 
     /**

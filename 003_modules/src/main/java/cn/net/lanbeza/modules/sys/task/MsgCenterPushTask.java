@@ -14,7 +14,6 @@ import cn.net.lanbeza.modules.sys.entity.content.EmailMsgContent;
 import cn.net.lanbeza.modules.sys.service.MsgPushService;
 import cn.net.lanbeza.modules.sys.utils.MsgPcPoolUtils;
 
-import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.util.Date;
@@ -106,7 +105,7 @@ public class MsgCenterPushTask extends BaseService implements MsgPushTask {
 		mp.setIsMergePush("0"); // 非合并消息
 		// Only messages whose planned push date is not later than now are picked.
 		mp.setEndPlanPushDate(new Date()); // 结束时间
-		mp.setStatus("0"); // 消息状态
+		mp.setStatus(MsgPush.STATUS_NORMAL); // 消息状态
 		mp.setMsgTypes(new String[]{"pc", "app", "sms", "email", "weixin"});
 		page = msgPushService.findPage(page, mp);
 		return page.getList();
@@ -229,11 +228,9 @@ public class MsgCenterPushTask extends BaseService implements MsgPushTask {
      * @return
      */
     public List<Map<String, Object>> postJson(String url, String jsonString) {
-    	List<Map<String, Object>> result = Lists.newArrayList();
 		String body = HttpClientUtils.ajaxPostJson(servUrl + url, jsonString);
 		logger.info("post: " + url + " , body: " + body);
-		result = JsonMapper.fromJsonStringForMapList(body);
-        return result;
+        return JsonMapper.fromJsonStringForMapList(body);
     }
 
     /**
