@@ -74,8 +74,7 @@ public class MessageController extends BaseController {
 			message.setBeginSendDate(null);
 			message.setEndSendDate(null);
 		}
-		Page<Message> page = messageService.findPage(new Page<Message>(request, response), message);
-		return page;
+		return messageService.findPage(new Page<Message>(request, response), message);
 	}
 
 	@RequiresPermissions("user")

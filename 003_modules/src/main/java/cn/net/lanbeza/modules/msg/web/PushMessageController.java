@@ -50,8 +50,7 @@ public class PushMessageController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "listData")
 	public Page<PushMessage> listData(PushMessage pushmessage, HttpServletRequest request, HttpServletResponse response, Model model) {
-		Page<PushMessage> page = pushmessageService.findPage(new Page<PushMessage>(request, response), pushmessage); 
-		return page;
+		return pushmessageService.findPage(new Page<PushMessage>(request, response), pushmessage);
 	}
 
 	@RequiresPermissions("jpush:pushmessage:view")

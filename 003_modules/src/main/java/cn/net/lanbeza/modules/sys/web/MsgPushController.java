@@ -58,9 +58,8 @@ public class MsgPushController extends BaseController {
     public Page<MsgPush> listData(MsgPush msgPush, HttpServletRequest request,
                                   HttpServletResponse response, Model model) {
         // The paging parameters come from the request.
-        Page<MsgPush> page = msgPushService.findPage(new Page<MsgPush>(request, response),
+        return msgPushService.findPage(new Page<MsgPush>(request, response),
             msgPush);
-        return page;
     }
 
     @RequiresPermissions("sys:msgPush:view")

@@ -58,8 +58,7 @@ public class MsgTemplateController extends BaseController {
 			HttpServletRequest request, HttpServletResponse response, Model model) {
 		// The paging parameters come from the request. The bound template fields act as the query
 		// filter.
-		Page<MsgTemplate> page = msgTemplateService.findPage(new Page<MsgTemplate>(request, response), msgTemplate);
-		return page;
+		return msgTemplateService.findPage(new Page<MsgTemplate>(request, response), msgTemplate);
 	}
 
 	@RequiresPermissions("sys:msgTemplate:view")
