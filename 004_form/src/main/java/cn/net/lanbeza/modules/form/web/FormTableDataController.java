@@ -60,8 +60,7 @@ public class FormTableDataController extends BaseController {
     public Page<Map<String, Object>> listData(@RequestParam Map<String,Object> formData, HttpServletRequest request, HttpServletResponse response, Model model) {
         // All request parameters arrive as one map, which passes straight to the service to choose
         // the table and filters.
-        Page<Map<String, Object>> page = formTableDataService.findPage(new Page<Map<String, Object>>(request, response), formData);
-        return page;
+        return formTableDataService.findPage(new Page<Map<String, Object>>(request, response), formData);
     }
 	
 	/**
@@ -70,7 +69,7 @@ public class FormTableDataController extends BaseController {
 	@RequiresPermissions("form:formTable:edit")
 	@ResponseBody
 	@RequestMapping(value = "delete")
-	public String importData(FormTable formTable, String ids, HttpServletRequest request, HttpServletResponse response, Model model) {
+	public String delete(FormTable formTable, String ids, HttpServletRequest request, HttpServletResponse response, Model model) {
 		try {
 			// Success is reported as "1" rather than "true", and failures return only the
 			// exception message.
