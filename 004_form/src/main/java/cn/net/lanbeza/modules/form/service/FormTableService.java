@@ -146,8 +146,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         }
         // The configured JDBC user name is used as both catalog and schema when reading the model.
         String schema = Global.getConfig("jdbc.username");
-        Database model = pf.readModelFromDatabase(schema, null, schema, null);
-        return model;
+        return pf.readModelFromDatabase(schema, null, schema, null);
     }
 
     /**
@@ -282,7 +281,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
             List<FormTableColumn> columuList = new ArrayList<>();
             for (GenTableColumn gtcl : genTbColumnList) {
                 if (!"id".equals(StringUtils.lowerCase(gtcl.getColumnName()))) {
-                    FormTableColumn ftc = setFormTableColumn(gtcl);
+                    FormTableColumn ftc = toFormTableColumn(gtcl);
                     columuList.add(ftc);
                 }
             }
@@ -298,7 +297,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         return map;
     }
 
-    public FormTableColumn setFormTableColumn(GenTableColumn gtcl) {
+    public FormTableColumn toFormTableColumn(GenTableColumn gtcl) {
         FormTableColumn ftc = new FormTableColumn();
         ftc.setColumnName(gtcl.getColumnName());
         ftc.setColumnComment(gtcl.getComments());
@@ -563,7 +562,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
         for (int n = 0; n < genTbColumnList.size(); n++) {
             GenTableColumn gtcl = genTbColumnList.get(n);
             if (!"id".equals(StringUtils.lowerCase(gtcl.getColumnName()))) {
-                FormTableColumn ftbcol = setFormTableColumn(gtcl);
+                FormTableColumn ftbcol = toFormTableColumn(gtcl);
                 formTableColumnList.add(ftbcol);
             }
         }
@@ -577,12 +576,12 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
     }
 
     /**
-     * 根据表名获取个数
+     * 根据表名判断物理表是否存在
      *
      * @param formTable
      * @return
      */
-    private boolean getTableCountByTableName(FormTable formTable) {
+    private boolean tableExists(FormTable formTable) {
         Integer num = dao.getTableCountByTableName(formTable);
         // Unboxing throws if the DAO returns null.
         if (num > 0) {
@@ -598,7 +597,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
      * @return
      */
     public boolean checkTableIsExist(FormTable formTable) {
-        return getTableCountByTableName(formTable);
+        return tableExists(formTable);
     }
 
     /**
@@ -610,7 +609,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
     public boolean checkTableIsExist(String tableName) {
         FormTable formTable = new FormTable();
         formTable.setTableName(tableName);
-        return getTableCountByTableName(formTable);
+        return tableExists(formTable);
     }
 
     /**
@@ -622,8 +621,7 @@ public class FormTableService extends CrudService<FormTableDao, FormTable> {
     public boolean checkFormEntityByTableName(FormTable formTable) {
         boolean res = false;
         //如果表不存在，对应业务数据也肯定不存在
-        boolean tableIsExists = checkTableIsExist("form_entity");
-        if (tableIsExists) {
+        if (checkTableIsExist("form_entity")) {
             Integer num = dao.getFormEntityByTableName(formTable);
             if (num > 0) {
                 res = true;
