@@ -146,8 +146,7 @@ public class FormTableDataService extends BaseService {
 			// The argument is replaced by the stored definition, so the table name and column list
 			// used below come from it.
 			formTable = formTableService.get(formTable.getTableName());
-			boolean f = formTableService.checkTableIsExist(formTable);
-			if (!f) {
+			if (!formTableService.checkTableIsExist(formTable)) {
 				throw new ServiceException("物理表不存在。");
 			}
 		}
@@ -176,8 +175,7 @@ public class FormTableDataService extends BaseService {
 		// 如果参数有表单表名，则校验物理表是否存在。
 		if (StringUtils.isNotBlank(formTable.getTableName())) {
 			formTable = formTableService.get(formTable.getTableName());
-			boolean f = formTableService.checkTableIsExist(formTable);
-			if (!f) {
+			if (!formTableService.checkTableIsExist(formTable)) {
 				throw new ServiceException("物理表不存在。");
 			}
 		}
@@ -218,8 +216,7 @@ public class FormTableDataService extends BaseService {
 		// 如果参数有表单表名，则校验物理表是否存在。
 		if (StringUtils.isNotBlank(formTable.getTableName())) {
 			formTable = formTableService.get(formTable.getTableName());
-			boolean f = formTableService.checkTableIsExist(formTable);
-			if (!f) {
+			if (!formTableService.checkTableIsExist(formTable)) {
 				throw new ServiceException("物理表不存在。");
 			}
 		}

@@ -72,8 +72,7 @@ public class FormTableController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "listData")
     public Page<FormTable> listData(FormTable formTable, HttpServletRequest request, HttpServletResponse response, Model model) {
-        Page<FormTable> page = formTableService.findPage(new Page<FormTable>(request, response), formTable);
-        return page;
+        return formTableService.findPage(new Page<FormTable>(request, response), formTable);
     }
 
 	/**
@@ -140,8 +139,7 @@ public class FormTableController extends BaseController {
 	@RequestMapping(value = "delete")
 	public String delete(FormTable formTable) {
 		//先判断是否被FormEntity引用
-		boolean res = formTableService.checkFormEntityByTableName(formTable);
-		if(res) {
+		if(formTableService.checkFormEntityByTableName(formTable)) {
 			return renderResult("false", "该物理实体已被引用，不能删除！");
 		}
 		formTableService.delete(formTable);
@@ -281,8 +279,7 @@ public class FormTableController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "findTableColumnList")
 	public Map<String, Object> findTableColumnList(FormTable formTable) {
-		Map<String, Object> map = formTableService.findTableColumnList(formTable);
-		return map;
+		return formTableService.findTableColumnList(formTable);
 	}
 	
 	/**
