@@ -67,7 +67,7 @@ public class FormCategory extends TreeEntity<FormCategory> {
 	@JsonBackReference
 	@NotNull(message="父级编号不能为空")
 	public FormCategory getParent() {
-		return (FormCategory)parent;
+		return parent;
 	}
 
 	@Override
