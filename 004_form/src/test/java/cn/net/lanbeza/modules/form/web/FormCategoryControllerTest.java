@@ -15,7 +15,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Issue 11: form categories as a tree (/a/form/formCategory/*).
+ * Form categories as a tree (/a/form/formCategory/*).
  */
 public class FormCategoryControllerTest extends SignedInTestBase {
 

@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Issue 11: form table definitions that create and alter real tables (/a/form/formTable/*).
+ * Form table definitions that create and alter real tables (/a/form/formTable/*).
  */
 public class FormTableControllerTest extends SignedInTestBase {
 

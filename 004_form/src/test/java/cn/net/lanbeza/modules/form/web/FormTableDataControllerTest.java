@@ -22,7 +22,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * Issue 11: rows of a form table (/a/form/formTableData/*).
+ * Rows of a form table (/a/form/formTableData/*).
  */
 public class FormTableDataControllerTest extends SignedInTestBase {
 
