@@ -30,9 +30,9 @@ public class MsgPushControllerTest extends SignedInTestBase {
                     .param("receiveCode", "13800000000").param("pushStatus", ps).param("isMergePush", "0"))
                     .andExpect(jsonPath("$.result").value("true"));
         }
-        mvc.perform(get("/a/sys/msgPush/listData").session(s).param("msgType", "sms"))
+        mvc.perform(get("/a/sys/msgPush/listData").session(s).param("msgType", "sms").param("receiveCode", "13800000000"))
                 .andExpect(jsonPath("$.list[?(@.msgTitle =~ /test6.*/)].pushStatus", Matchers.contains("0")));
-        mvc.perform(get("/a/sys/msgPush/listData").session(s).param("msgType", "sms").param("pushed", "true"))
+        mvc.perform(get("/a/sys/msgPush/listData").session(s).param("msgType", "sms").param("receiveCode", "13800000000").param("pushed", "true"))
                 .andExpect(jsonPath("$.list[?(@.msgTitle =~ /test6.*/)].pushStatus", Matchers.contains("1")));
         String id = jdbc.queryForObject("SELECT id FROM sys_msg_push WHERE msg_title = 'test6 1'", String.class);
         mvc.perform(get("/a/sys/msgPush/form").session(s).param("id", id).param("pushed", "true"))
