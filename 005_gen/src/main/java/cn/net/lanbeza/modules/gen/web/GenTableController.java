@@ -86,8 +86,7 @@ public class GenTableController extends BaseController {
 		if (!user.isSuperAdmin()) {
 			genTable.setCreateBy(user);
 		}
-		Page<GenTable> page = genTableService.findPage(new Page<GenTable>(request, response), genTable);
-		return page;
+		return genTableService.findPage(new Page<GenTable>(request, response), genTable);
 	}
 
 	/**
@@ -100,7 +99,7 @@ public class GenTableController extends BaseController {
 	@RequiresPermissions("gen:genTable:view")
 	@RequestMapping(value = "form")
 	public String form(GenTable genTable, String dataSourceName, Model model) {
-		boolean flag = genTable.getIsNewRecord();
+		boolean isNewRecord = genTable.getIsNewRecord();
 		// 如果是新增表判断表名是否重复
 		if (genTable.getIsNewRecord() && StringUtils.isNotBlank(genTable.getTableName())
 				&& !genTableService.checkTableName(genTable.getTableName())) {
@@ -108,8 +107,8 @@ public class GenTableController extends BaseController {
 			genTable.setTableName("");
 		} else {
 			genTable = genTableService.getTableFormDb(genTable);
-			if (flag) {
-				genTable.setIsNewRecord(flag);
+			if (isNewRecord) {
+				genTable.setIsNewRecord(isNewRecord);
 			}
 		}
 		model.addAttribute("genTable", genTable);
