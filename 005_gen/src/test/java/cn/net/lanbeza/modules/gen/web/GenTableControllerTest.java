@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Issue 11: business tables read from the database dictionary (/a/gen/genTable/*).
+ * Business tables read from the database dictionary (/a/gen/genTable/*).
  */
 public class GenTableControllerTest extends SignedInTestBase {
 
