@@ -207,7 +207,7 @@ public class FormTableController extends BaseController {
 		// to the comment stored for that column in the form table columns, and if neither exists
 		// the entry has no comment suffix.
 		if(StringUtils.isBlank(tableName)) { //表
-			List<GenTable> tableList = genTableService.findTableListFormDb(new GenTable());
+			List<GenTable> tableList = genTableService.findTableListFromDb(new GenTable());
 			for(GenTable gt : tableList) {
 				Map<String, Object> map = Maps.newHashMap();
 				map.put("id", gt.getTableName());
@@ -266,7 +266,7 @@ public class FormTableController extends BaseController {
 	@RequestMapping(value = "initImport")
 	public String initImport(FormTable formTable, Model model) {
 		//获取Db表
-		List<GenTable> tableList = genTableService.findTableListFormDb(new GenTable());
+		List<GenTable> tableList = genTableService.findTableListFromDb(new GenTable());
 		model.addAttribute("formTable", formTable);
 		model.addAttribute("tableList", tableList);
 		return "modules/form/formTableImport";

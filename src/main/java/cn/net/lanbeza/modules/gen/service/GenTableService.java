@@ -55,14 +55,14 @@ public class GenTableService extends CrudService<GenTableDao, GenTable> {
 	/**
 	 * 数据库中的表（表名、说明）
 	 */
-	public List<GenTable> findTableListFormDb(GenTable genTable) {
+	public List<GenTable> findTableListFromDb(GenTable genTable) {
 		return genDataBaseDictDao.findTableList(genTable);
 	}
 
 	/**
 	 * 按数据库字典填充表说明和列：已保存的列保留其设置，新列取默认设置，库中已没有的列去掉
 	 */
-	public GenTable getTableFormDb(GenTable genTable) {
+	public GenTable getTableFromDb(GenTable genTable) {
 		if (StringUtils.isBlank(genTable.getTableName())) {
 			return genTable;
 		}

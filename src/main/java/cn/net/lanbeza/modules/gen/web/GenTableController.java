@@ -106,7 +106,7 @@ public class GenTableController extends BaseController {
 			addMessage(model, "下一步失败！" + genTable.getTableName() + " 表已经添加！");
 			genTable.setTableName("");
 		} else {
-			genTable = genTableService.getTableFormDb(genTable);
+			genTable = genTableService.getTableFromDb(genTable);
 			if (isNewRecord) {
 				genTable.setIsNewRecord(isNewRecord);
 			}
@@ -129,7 +129,7 @@ public class GenTableController extends BaseController {
 		GenTable where = new GenTable();
 		where.getOptionMap().put("dataSourceName", dataSourceName);
 		// 获取所有数据库表
-		List<GenTable> tableList = genTableService.findTableListFormDb(where);
+		List<GenTable> tableList = genTableService.findTableListFromDb(where);
 		model.addAttribute("tableList", tableList);
 		return "modules/gen/genTableForm";
 	}
