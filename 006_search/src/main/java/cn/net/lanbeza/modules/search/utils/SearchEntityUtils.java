@@ -188,7 +188,7 @@ public class SearchEntityUtils {
 							if ("get".equals(method.getName().substring(0, 3))) {
 								type = method.getReturnType();
 							} else if ("set".equals(method.getName().substring(0, 3))) {
-								type = ((Method) os[1]).getParameterTypes()[0];
+								type = method.getParameterTypes()[0];
 							}
 						}else{
 							type = String.class;
@@ -200,11 +200,11 @@ public class SearchEntityUtils {
 						} else if (os[1] instanceof Field) {
 							field = ((Field) os[1]).getName();
 						} else if (os[1] instanceof Method) {
-							String mthodName = ((Method) os[1]).getName();
-							if (mthodName.startsWith("get")) {
+							String methodName = ((Method) os[1]).getName();
+							if (methodName.startsWith("get")) {
 								// Example: getTestName becomes testName. A setter or field without
 								// value() leaves field null, which throws below.
-								field = mthodName.substring(3);
+								field = methodName.substring(3);
 								field = StringUtils.uncapitalize(field);
 							}
 						}
