@@ -243,39 +243,39 @@ public class SearchEntityUtils {
 						}
 
 						// 循环添加字段进入document
-						Object o = null;
+						org.apache.lucene.document.Field indexField = null;
 
 						if (idx.isTextField()) {
-							o = new TextField(name, StringUtils.toString(value), store);
+							indexField = new TextField(name, StringUtils.toString(value), store);
 						} else if (type == String.class) {
 							// The cast requires a real String; with a type() of String on a
 							// non-string member this throws.
-							o = new StringField(name, (String) value, store);
+							indexField = new StringField(name, (String) value, store);
 						} else if (type == Integer.class || type == int.class) {
 							// Boxed and primitive members both match; a missing value is indexed as 0.
-							o = new IntField(name, StringUtils.toInteger(value), store);
+							indexField = new IntField(name, StringUtils.toInteger(value), store);
 						} else if (type == Long.class || type == long.class) {
-							o = new LongField(name, StringUtils.toLong(value), store);
+							indexField = new LongField(name, StringUtils.toLong(value), store);
 						} else if (type == Double.class || type == double.class) {
-							o = new DoubleField(name, StringUtils.toDouble(value), store);
+							indexField = new DoubleField(name, StringUtils.toDouble(value), store);
 						} else if (type == Float.class || type == float.class) {
-							o = new FloatField(name, StringUtils.toDouble(value).floatValue(), store);
+							indexField = new FloatField(name, StringUtils.toDouble(value).floatValue(), store);
 						} else if (type == Date.class) {
 							// A missing date is indexed as 0, which is the epoch.
 							long val = value instanceof Date ? ((Date) value).getTime() : 0;
-							o = new LongField(name, val, store);
+							indexField = new LongField(name, val, store);
 						} else {
 							// 默认使用String
-							o = new StoredField(name, StringUtils.toString(value));
+							indexField = new StoredField(name, StringUtils.toString(value));
 						}
 
 						// 判断是否设置过权重，然后添加到添加
-						if (idx.boost() != 1f && ((org.apache.lucene.document.Field) o).fieldType().indexOptions() != IndexOptions.NONE && !((org.apache.lucene.document.Field) o).fieldType().omitNorms()) {
+						if (idx.boost() != 1f && indexField.fieldType().indexOptions() != IndexOptions.NONE && !indexField.fieldType().omitNorms()) {
 							// 设置权重
-							((org.apache.lucene.document.Field) o).setBoost(idx.boost());
+							indexField.setBoost(idx.boost());
 						}
-						logger.debug("add indexField: {} = {}", name, o);
-						document.add((IndexableField) o);
+						logger.debug("add indexField: {} = {}", name, indexField);
+						document.add(indexField);
 
 						// 添加排序
 						if (idx.isCanSort()) {
