@@ -328,9 +328,9 @@ public class SearchUtils {
 		// Each field gets a boost equal to its distance from the end of the array, so for three
 		// fields the boosts are 3, 2 and 1 and the first field weighs most.
 		int fieldsLength = fields.length;
-		Map<String, Float> boots = Maps.newHashMap();
+		Map<String, Float> boosts = Maps.newHashMap();
 		for (int i = 0; i < fieldsLength; i++) {
-			boots.put(fields[i], (float) (fieldsLength - i));
+			boosts.put(fields[i], (float) (fieldsLength - i));
 		}
 
 		try {
@@ -343,10 +343,10 @@ public class SearchUtils {
 				return createQueryBuilder().build();
 			}
 			// 多字段查询，字段越靠前权重越高
-			MultiFieldQueryParser cmfqp = new MultiFieldQueryParser(fields, analyzer, boots);
+			MultiFieldQueryParser parser = new MultiFieldQueryParser(fields, analyzer, boosts);
 			// A keyword that still cannot be parsed is rethrown unchecked, so callers get a
 			// RuntimeException and not a ParseException.
-			return cmfqp.parse(query);
+			return parser.parse(query);
 		} catch (ParseException e) {
 			throw new RuntimeException(e);
 		}
