@@ -468,20 +468,20 @@ public class SearchUtils {
 
 				// 处理高亮搜索内容
 				if (highlightFieldNames != null) {
-					for (String ss : highlightFieldNames) {
+					for (String highlightField : highlightFieldNames) {
 						String fieldName = "";
 						int fragmenterLength = 150;
 
 						// Each entry has the form name or name:length; without a length, 150
 						// characters is used.
-						String[] s = StringUtils.split(ss, ":");
-						if (s.length > 0) {
-							fieldName = s[0];
+						String[] parts = StringUtils.split(highlightField, ":");
+						if (parts.length > 0) {
+							fieldName = parts[0];
 						}
-						if (s.length > 1) {
+						if (parts.length > 1) {
 							// A length that is not a number throws NumberFormatException out of
 							// this method.
-							fragmenterLength = Integer.valueOf(s[1]);
+							fragmenterLength = Integer.valueOf(parts[1]);
 						}
 
 						// 规定的长度来截取文本,并以...结尾,来替代原始值
