@@ -125,7 +125,7 @@ public class TestSearchController extends BaseController {
 		StringBuilder sb = new StringBuilder();
 		sb.append("qStr: "+qStr+"\n");
 		sb.append("query: "+query+"\n");
-		boolean bl = false;
+		boolean found = false;
 		for (Map<String, Object> data : page.getList()) {
 			// A hit whose name exactly equals the query name is skipped, so the row does not match
 			// itself.
@@ -137,11 +137,11 @@ public class TestSearchController extends BaseController {
 			// Only hits scoring at least 90% of the best score are reported as near-duplicates.
 			if (avgScore >= 0.9) {
 				sb.append(data+"\n");
-				bl = true;
+				found = true;
 			}
 		}
 		
-		if (bl) {
+		if (found) {
 			System.out.println(sb.toString());
 		}
 		
