@@ -101,8 +101,7 @@ public class SearchManager {
 		        if (gen == -1) {
 		            IndexWriter writer = null;
 		            try {
-		                Analyzer analyzer = new SimpleAnalyzer();
-		                IndexWriterConfig config = new IndexWriterConfig(analyzer);
+		                IndexWriterConfig config = new IndexWriterConfig(new SimpleAnalyzer());
 		                config.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
 		                writer = new IndexWriter(directory, config);
 		            } finally {
