@@ -10,7 +10,7 @@ public class PinyinConstant {
 	/**
 	 * 可以查询到的最小条件值长度
 	 */
-	public final static int DEFAULT_MIN_TERM_LRNGTH = 2;
+	public final static int DEFAULT_MIN_TERM_LENGTH = 2;
 	
 	/**
 	 * Convert minimum length<br/>
