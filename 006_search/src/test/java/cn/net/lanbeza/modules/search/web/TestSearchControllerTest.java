@@ -30,11 +30,11 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Issue 12: full-text search with pinyin (TestSearchController, SearchEntityUtils/SearchUtils).
+ * Full-text search with pinyin (TestSearchController, SearchEntityUtils/SearchUtils).
  */
 public class TestSearchControllerTest extends SignedInTestBase {
 
-    private static final String U = "/a/test/search/";
+    private static final String BASE_URL = "/a/test/search/";
     /** The controller names this workbook; on Linux it is a file of that name in the working directory. */
     private static final File BOOK = new File("E:\\企业名单.xlsx");
     private static final String[][] ROWS = {{"编码", "名称"}, {"T12A", "北京百度网讯科技有限公司"},
@@ -64,14 +64,14 @@ public class TestSearchControllerTest extends SignedInTestBase {
     }
 
     private String query(MockHttpSession s, String name) throws Exception {
-        return mvc.perform(get(U + "query").session(s).param("testName", name)).andReturn().getResponse().getContentAsString();
+        return mvc.perform(get(BASE_URL + "query").session(s).param("testName", name)).andReturn().getResponse().getContentAsString();
     }
 
     @Test
     public void addBuildsIndexFromWorkbook() throws Exception {
-        mvc.perform(get(U + "add")).andExpect(redirectedUrl("/a/login"));
+        mvc.perform(get(BASE_URL + "add")).andExpect(redirectedUrl("/a/login"));
         MockHttpSession s = loginSystem();
-        mvc.perform(get(U + "add").session(s)).andExpect(content().string("OK"));
+        mvc.perform(get(BASE_URL + "add").session(s)).andExpect(content().string("OK"));
         for (String[] row : ROWS) {
             assertEquals(row[0], 1, indexed(row[0]));
         }
@@ -87,7 +87,7 @@ public class TestSearchControllerTest extends SignedInTestBase {
     @Test
     public void queryFindsByWordsPinyinAndInitials() throws Exception {
         MockHttpSession s = loginSystem();
-        mvc.perform(get(U + "add").session(s));
+        mvc.perform(get(BASE_URL + "add").session(s));
         String byWords = query(s, "北京百度");
         assertTrue(byWords, byWords.contains("T12A") && byWords.contains("T12B") && byWords.contains("__score") && !byWords.contains("T12C"));
         String byPinyin = query(s, "shanghai lvse");
@@ -99,18 +99,18 @@ public class TestSearchControllerTest extends SignedInTestBase {
     @Test
     public void execScansSheetForNearDuplicates() throws Exception {
         MockHttpSession s = loginSystem();
-        mvc.perform(get(U + "add").session(s));
-        mvc.perform(get(U + "exec").session(s)).andExpect(content().string("OK"));
+        mvc.perform(get(BASE_URL + "add").session(s));
+        mvc.perform(get(BASE_URL + "exec").session(s)).andExpect(content().string("OK"));
         BOOK.delete();
         // 文件不存在时读取错误只打印，仍回答OK
-        mvc.perform(get(U + "exec").session(s)).andExpect(content().string("OK"));
+        mvc.perform(get(BASE_URL + "exec").session(s)).andExpect(content().string("OK"));
     }
 
     @Test
     public void blankKeywordAndOperatorsDoNotThrow() throws Exception {
         MockHttpSession s = loginSystem();
-        mvc.perform(get(U + "add").session(s));
-        mvc.perform(get(U + "query").session(s)).andExpect(content().string(Matchers.startsWith("qStr: null")));
+        mvc.perform(get(BASE_URL + "add").session(s));
+        mvc.perform(get(BASE_URL + "query").session(s)).andExpect(content().string(Matchers.startsWith("qStr: null")));
         assertTrue(query(s, "OR").startsWith("qStr: OR"));
         assertTrue(query(s, "北京 AND").contains("T12A"));
         String minus = query(s, "-上海绿色");
