@@ -61,7 +61,7 @@ public class FileDirController extends BaseController{
 	public List<FileDir> listData(FileDir fileDir) {
 		fileDir.setCreateBy(UserUtils.getUser());
 		if(StringUtils.isBlank(fileDir.getParentCode())){
-			fileDir.setParentCode("0");
+			fileDir.setParentCode(FileDir.ROOT_CODE);
 		}
 		if(StringUtils.isNotBlank(fileDir.getDirName()) || (fileDir.getOffice() != null && StringUtils.isNotBlank(fileDir.getOffice().getOfficeCode()))){
 			fileDir.setParentCode(null);
@@ -89,7 +89,7 @@ public class FileDirController extends BaseController{
 		if (fileDir.getParent() != null  && StringUtils.isNotBlank(fileDir.getParent().getDirId())){
 			fileDir.setParent(fileDirService.get(fileDir.getParent().getDirId()));
 		}else{
-			fileDir.setParentCode("0");
+			fileDir.setParentCode(FileDir.ROOT_CODE);
 		}
 		if(StringUtils.isBlank(fileDir.getDirId())){
 			fileDir.setSorts(fileDirService.getMaxSort(fileDir)+30);
@@ -123,7 +123,7 @@ public class FileDirController extends BaseController{
 		}
 		Boolean isNewRecord = fileDir.getIsNewRecord();
 		fileDirService.save(fileDir);
-		if(isNewRecord && !"0".equals(fileDir.getParentCode())){
+		if(isNewRecord && !FileDir.ROOT_CODE.equals(fileDir.getParentCode())){
 			//查询分组下面的权限
 			FileDirRole fileDirRole = new FileDirRole();
 			fileDirRole.setDirId(fileDir.getParentCode());

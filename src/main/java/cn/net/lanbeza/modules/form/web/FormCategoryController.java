@@ -62,7 +62,7 @@ public class FormCategoryController extends BaseController {
 	public List<FormCategory> listData(FormCategory formCategory) {
 		// A blank parent code is treated as the root, whose parent code is "0".
 		if (StringUtils.isBlank(formCategory.getParentCode())){
-			formCategory.setParentCode("0");
+			formCategory.setParentCode(FormCategory.ROOT_CODE);
 		}
 		List<FormCategory> list = null;
 		// When a category code is given, the result is a one-element list holding just that
@@ -87,7 +87,7 @@ public class FormCategoryController extends BaseController {
 		if (formCategory.getParent()!=null && StringUtils.isNotBlank(formCategory.getParent().getCategoryCode())){
 			formCategory.setParent(formCategoryService.get(formCategory.getParent().getCategoryCode()));
 		}else {
-			formCategory.setParentCode("0");
+			formCategory.setParentCode(FormCategory.ROOT_CODE);
 		}
 		// A blank category code means a new record: it gets a fresh id, is flagged new, and is
 		// given a sort value 30 above the current maximum, e.g. max 90 gives 120.
